@@ -41,14 +41,14 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
         try {
             jsonObject = new JSONObject(new Gson().toJson(deviceInfoObj));
             HttpRequester httpRequester = new HttpRequester(context, Const.POST,
-                    "http://fleet.example/api/AllottedDevice", jsonObject, 11, this);
+                    Const.ServiceType.ADD_ALLOTED_DEVICES, jsonObject, 11, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
     public void getDeviceInfo(String phoneNo) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String url = "http://fleet.example/api/ModifyAllottedDevice/" + phoneNo;
+        String url = Const.ServiceType.MODIFY_ALLOTED_DEVICES + "/" + phoneNo;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
         HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 12, this);
@@ -127,7 +127,7 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
         try {
             jsonObject = new JSONObject(new Gson().toJson(deviceInfoObj));
             HttpRequester httpRequester = new HttpRequester(context, Const.POST,
-                    "http://fleet.example/api/ModifyAllottedDevice", jsonObject, 13, this);
+                    Const.ServiceType.MODIFY_ALLOTED_DEVICES, jsonObject, 13, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class ClassesPresenter implements AsyncTaskCompleteListener {
 
     public void fetchClassesData() {
         HashMap<String, String> map = new HashMap<String, String>();
-        String url = "http://fleet.example/api/GetClassesBySchoolId/" + preferenceHelper.getSchoolId();
+        String url = Const.ServiceType.GET_CLASSES_BY_SCHOOL_ID + "/" + preferenceHelper.getSchoolId();
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
         HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 14, this);

@@ -42,7 +42,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
     public void fetchConfigData() {
         String school_id = preferenceHelper.getSchoolId();
         HashMap<String, String> map = new HashMap<String, String>();
-        String url = "http://fleet.example/api/SetConfiguration/" + school_id;
+        String url = Const.ServiceType.ALERT_CONFIG + "/" + school_id;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
         HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 4, this);
@@ -63,7 +63,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(json);
-            HttpRequester httpRequester = new HttpRequester(context, Const.POST, "http://fleet.example/api/SetConfiguration", jsonArray, 5, this);
+            HttpRequester httpRequester = new HttpRequester(context, Const.POST, Const.ServiceType.ALERT_CONFIG, jsonArray, 5, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,14 +40,14 @@ public class DevicesPresenter implements AsyncTaskCompleteListener {
     }
     public void fetchDeviceInfo() {
         HashMap<String, String> map = new HashMap<String, String>();
-        String url = "http://fleet.example/api/AllottedDevice/" + preferenceHelper.getSchoolId();
+        String url = Const.ServiceType.SHOW_DEVICES + preferenceHelper.getSchoolId();
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
         HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 7, this);
     }
     public void releaseDevice(String phoneNo) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String url = "http://fleet.example/api/ReleaseAllotedDevice/" + phoneNo;
+        String url = Const.ServiceType.RELEASE_DEVICES + "/" + phoneNo;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
         HttpRequester httpRequester = new HttpRequester(context, Const.POST, map, 10, this);

@@ -42,7 +42,7 @@ public class HistoryPresenter implements AsyncTaskCompleteListener {
         try {
             String school_id = preferenceHelper.getSchoolId();
             HashMap<String, String> map = new HashMap<String, String>();
-            String url = "http://fleet.example/api/adminnotificationshistory/" + school_id;
+            String url = Const.ServiceType.ADMIN_NOTIFICATION_HISTORY + school_id;
             map.put("url", url);
             HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 22, this);
         } catch (Exception error) {

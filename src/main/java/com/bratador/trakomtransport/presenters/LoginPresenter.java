@@ -39,7 +39,7 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
     public void fetchAdminLoginDtls(String username, String password) {
         this.password = password;
         HashMap<String, String> hMap = new HashMap<>();
-        hMap.put("url", "http://transport.example/api/TransportLoginApi");
+        hMap.put("url", Const.ServiceType.TRANSPORT_LOGIN);
         hMap.put("username", username);
         hMap.put("password", password);
         // The map holds the password, so only the url is logged

@@ -43,14 +43,14 @@ public class NoticeBoardPresenter implements AsyncTaskCompleteListener {
     public void fetchNoticeBoardDtls() {
         String school_id = preferenceHelper.getSchoolId();
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/AdminNotice/" + school_id);
+        hMap.put("url", Const.ServiceType.NOTICE_BOARD + school_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester1(context, Const.GET, hMap, 2, this);
     }
 
     public void publishNoticeBoard(String message, String noticeType, String noticeToStr) {
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/AdminNotice/AddAdminNotice");
+        hMap.put("url", Const.ServiceType.PUBLISH_NOTICE);
         hMap.put("message", message);
         hMap.put("schoolId", preferenceHelper.getSchoolId());
         hMap.put("createdBy", preferenceHelper.getSchoolName());

@@ -42,7 +42,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
 
     public void fetchRidesDetails() {
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/RouteWithTripStatus/" + preferenceHelper.getSchoolId());
+        hMap.put("url", Const.ServiceType.RIDES_ROUTE_TRIP_STATUS + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester1(context, Const.GET, hMap, 21, this);
     }
@@ -50,7 +50,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
     public void sendStartRidesRequest(String routeId, String direction, String toggleType) {
         this.toggleType = toggleType;
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/ToggleTripStatus");
+        hMap.put("url", Const.ServiceType.RIDES_TOGGLE_STATUS);
         hMap.put("RouteId", routeId);
         hMap.put("Direction", direction);
         hMap.put("ToggleType", toggleType);

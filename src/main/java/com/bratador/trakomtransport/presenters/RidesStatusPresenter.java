@@ -35,7 +35,7 @@ public class RidesStatusPresenter implements AsyncTaskCompleteListener {
 
     public void getRideStatus(String rideId) {
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/RideConfirmation/" + rideId);
+        hMap.put("url", Const.ServiceType.STATUS_OF_RIDES_CONFIRMATION + "/" + rideId);
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester1(context, Const.GET, hMap, 20, this);
     }

@@ -41,7 +41,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
 
     public void fetchRouteDetails() {
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/RouteDetails/" + preferenceHelper.getSchoolId());
+        hMap.put("url", Const.ServiceType.ROUTE_DTLS + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester1(context, Const.GET, hMap, 8, this);
     }
@@ -49,14 +49,14 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
     public void fetchRoutePath(String route_id, int pos) {
         this.pos = pos;
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/GetRoutePath/" + route_id);
+        hMap.put("url", Const.ServiceType.ROUTE_PATH + "/" + route_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester1(context, Const.GET, hMap, 9, this);
     }
 
     public void deleteRoute(String route_id) {
         HashMap<String, String> hMap = new HashMap<String, String>();
-        hMap.put("url", "http://transport.example/api/DeleteRoute/" + route_id);
+        hMap.put("url", Const.ServiceType.DELETE_ROUTE + "/" + route_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
         new HttpRequester(context, Const.POST, hMap, 16, this);
     }

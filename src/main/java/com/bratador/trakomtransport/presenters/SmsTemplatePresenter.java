@@ -49,7 +49,7 @@ public class SmsTemplatePresenter implements AsyncTaskCompleteListener {
     public void fetchSmsTemplates() {
         String school_id = preferenceHelper.getSchoolId();
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://api.transit-portal.example/api/ConfigSmsTemplates/" + school_id);
+        map.put("url", Const.ServiceType.SMS_TEMPLATES + school_id);
         CustomLog.e(TAG, "MAP --> " + map);
         new HttpRequester1(context, Const.GET, map, 6, this);
     }

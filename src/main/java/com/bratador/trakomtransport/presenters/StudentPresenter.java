@@ -49,7 +49,7 @@ public class StudentPresenter implements AsyncTaskCompleteListener {
      */
     public void fetchStudentsData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://api.transit-portal.example/api/GetStudentsBySchoolId/" + preferenceHelper.getSchoolId());
+        map.put("url", Const.ServiceType.GET_STUDENTS_BY_SCHOOL_ID + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + map);
         new HttpRequester1(context, Const.GET, map, 15, this);
     }

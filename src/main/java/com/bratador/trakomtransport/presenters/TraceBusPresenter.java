@@ -97,7 +97,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
      */
     private void getBusLocation() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://api.transit-portal.example/api/TraceBus");
+        map.put("url", Const.ServiceType.TRACE_BUS);
         map.put("schoolId", preferenceHelper.getSchoolId());
         map.put("routeID", route_id);
         CustomLog.e(TAG, "MAP --> " + map);
@@ -110,7 +110,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
      */
     public void fetchRoutePath(String transportID) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://api.transit-portal.example/api/TransporterTrackApi");
+        map.put("url", Const.ServiceType.TRANSPORT_TRACK);
         map.put("TransporterId", transportID);
         new HttpRequester(context, Const.POST, map, 23, this);
     }

@@ -50,7 +50,7 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
      */
     public void getTripHistory(String date,String Imei) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://api.transit-portal.example/api/RouteHistoryApi");
+        map.put("url", Const.ServiceType.TRIP_HISTORY);
         map.put("dateToProject", date);
         map.put("IMEI", Imei);
         CustomLog.e(TAG, "MAP --> " + map);

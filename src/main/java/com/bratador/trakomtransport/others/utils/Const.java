@@ -74,9 +74,10 @@ public class Const {
         public static final int TRIP_HISTORY = 24;
     }
 
-    public class ServiceType {
+    public static class ServiceType {
 
-        public static final String HOST = "http://api.fleetportal.example";
+        // the backend's address is a setting (system property trakom.host), so runs can point it at this machine
+        public static final String HOST = System.getProperty("trakom.host", "http://api.fleetportal.example");
         public static final String HOST_URL = HOST + "/api/";
         public static final String TRANSPORT_LOGIN = HOST_URL + "TransportLoginApi";
         public static final String TRANSPORT_TRACK = HOST_URL + "TransporterTrackApi";

@@ -1,0 +1,5 @@
+package com.bratador.trakomtransport.interfaces;
+
+public interface MqttConnectionFailed {
+    void onMqttConnectionFailed();
+}
