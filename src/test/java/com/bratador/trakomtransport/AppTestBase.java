@@ -1,13 +1,20 @@
 package com.bratador.trakomtransport;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratador.trakomtransport.models.PreferenceHelper;
+import com.bratador.trakomtransport.others.app.ApplicationController;
 import com.bratador.trakomtransport.others.utils.Const;
+import com.bratador.trakomtransport.views.activities.BaseActivity;
+import com.bratador.trakomtransport.views.activities.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +47,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // the app keeps singletons in static fields; each test starts with a new application
+        ReflectionHelpers.setStaticField(PreferenceHelper.class, "mPreferenceHelper", null);
+        ReflectionHelpers.setStaticField(ApplicationController.class, "mContext", null);
+        ReflectionHelpers.setStaticField(ApplicationController.class, "mRequestQueue", null);
         backend = BackendServer.start(URI.create(Const.ServiceType.HOST).getPort(),
                 new File(System.getProperty("backend.seed")));
     }
@@ -50,7 +63,7 @@ public abstract class AppTestBase {
     /** Idles the main looper until the condition holds, as replies arrive from other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
@@ -68,6 +81,12 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Taps a dialog's button; its listener runs through the main looper, as on a device. */
+    protected static void tap(DialogInterface dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Follows the activity that the given one started, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -76,6 +95,21 @@ public abstract class AppTestBase {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Logs in through LoginActivity, as a user would, and follows it to BaseActivity. */
+    protected static BaseActivity login(String username, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEditText)).setText(username);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return next(login, BaseActivity.class);
     }
 
     /** Every text that a view tree shows, in order. */
@@ -90,7 +124,9 @@ public abstract class AppTestBase {
             return;
         }
         if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
+            TextView textView = (TextView) view;
+            boolean hinted = textView.length() == 0 && textView.getHint() != null;
+            out.add(hinted ? "[" + textView.getHint() + "]" : textView.getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
