@@ -75,7 +75,7 @@ public class ConfirmRidesStatusActivity extends AppCompatActivity implements Sta
                 confirmTv.setText("Confirm end ride");
             }
         }
-        // In this class, only the OK button stops this status thread.
+        // The OK button and onDestroy stop this status thread.
         ridesStatusPresenter.initRideStatusThread(rideId);
         device_marker_timeline.setImageResource(R.drawable.success);
     }
@@ -136,6 +136,12 @@ public class ConfirmRidesStatusActivity extends AppCompatActivity implements Sta
         // The thread is stopped before finish() so status callbacks end when the screen closes.
         ridesStatusPresenter.stopStatusThread();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ridesStatusPresenter.stopStatusThread();
+        super.onDestroy();
     }
 
     @Override
