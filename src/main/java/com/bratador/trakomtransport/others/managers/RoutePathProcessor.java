@@ -173,15 +173,15 @@ public class RoutePathProcessor {
 
 
     /**
-     * Keeps only points logged strictly between from and till, so a point at either bound is left
-     * out. If none remain, recreatePolyLine(null) is sent at once on the calling thread. Otherwise
+     * Keeps only points logged from from to till, both bounds included. If none remain,
+     * recreatePolyLine(null) is sent at once on the calling thread. Otherwise
      * the line is rebuilt in the background, after this list is already returned.
      */
     public ArrayList<String> getLatLngFromList(Date from, Date till, ArrayList<TripHistoryLatLngPojo> tripHistoryLatLngPojos) {
           ArrayList<String> WayPointsLatLng = new ArrayList<>();
         for (int i=0;i<tripHistoryLatLngPojos.size();i++) {
             Date lastDate = Commonutils.getDateTime(tripHistoryLatLngPojos.get(i).getLogTime());
-            if (lastDate.after(from) && lastDate.before(till)) {
+            if (!lastDate.before(from) && !lastDate.after(till)) {
                 WayPointsLatLng.add(tripHistoryLatLngPojos.get(i).getLatitude() + "," + tripHistoryLatLngPojos.get(i).getLongitude());
             }
         }

@@ -191,7 +191,7 @@ public class TripHistoryFragment extends Fragment implements TipHistoryListener,
 
     @Override
     public void onBusLocationFetchFailed() {
-
+        Commonutils.progressdialog_hide(progressDialog);
     }
 
     @Override
