@@ -120,6 +120,9 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
             case 12:
                 addModDataListener.onDeviceDetailsFetchFailed();
                 break;
+            case 13:
+                addModDataListener.onDeviceModifyFailed();
+                break;
         }
     }
     public void sendModifiedDeviceDetailsToServer(DevicePojo deviceInfoObj) {

@@ -211,6 +211,7 @@ public class AddModDeviceFragment extends Fragment implements RoutesDataListener
 
     private void doneOnClick() {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        DeviceDtlsFragment.sIsValidData = false;
         if (opType.equalsIgnoreCase("deviceModify")) {
             // The device object is read before the static validity flag is checked. Keep that
             // order, since the flag is read right after this call.
@@ -225,8 +226,8 @@ public class AddModDeviceFragment extends Fragment implements RoutesDataListener
                         // If any check fails, the dialog closes without sending anything.
                         if (!Commonutils.isNull(deviceInfoObj)) {
 
-                            List<ExtraRoutesPojo> lstExtraRoutesPojos = addTripsFragment.getAdditionalTripsDtls();
                             if (addTripsFragment.isValidData()) {
+                                List<ExtraRoutesPojo> lstExtraRoutesPojos = addTripsFragment.getAdditionalTripsDtls();
                                 // Extra routes must differ from both the main up and down route
                                 // ids. They are attached to the device object only after passing
                                 // this check.
@@ -247,7 +248,7 @@ public class AddModDeviceFragment extends Fragment implements RoutesDataListener
                         dialogInterface.dismiss();
                     }
                 });
-
+                alertDialog.show();
             }
         } else {
             final DevicePojo deviceInfoObj = deviceDtlsFragment.getDeviceInfoObj();
@@ -258,8 +259,8 @@ public class AddModDeviceFragment extends Fragment implements RoutesDataListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (!Commonutils.isNull(deviceInfoObj)) {
-                            List<ExtraRoutesPojo> lstExtraRoutesPojos = addTripsFragment.getAdditionalTripsDtls();
                             if (addTripsFragment.isValidData()) {
+                                List<ExtraRoutesPojo> lstExtraRoutesPojos = addTripsFragment.getAdditionalTripsDtls();
                                 if (verifyDuplicateRoutes(lstExtraRoutesPojos, deviceInfoObj.getRoute_id(), deviceInfoObj.getDownward_route_id())) {
                                     deviceInfoObj.setAvailableRoutes(lstExtraRoutesPojos);
                                     progressDialog = Commonutils.getProgressDialog(context, "Sending data to server...");
@@ -275,12 +276,9 @@ public class AddModDeviceFragment extends Fragment implements RoutesDataListener
                         dialogInterface.dismiss();
                     }
                 });
-                // Only the add path clears the static flag after building the dialog, so a later
-                // Done press sees it true only if it has been set again.
-                DeviceDtlsFragment.sIsValidData = false;
+                alertDialog.show();
             }
         }
-        alertDialog.show();
     }
 
     private void modifyDeviceOnClick() {

@@ -201,8 +201,11 @@ public class AddTripsFragment extends Fragment implements AdditionalTripsUpdateL
 
         // The route spinner's selected position is used as an index into lstRouteDtlsPojo.
         String route_id = lstRouteDtlsPojo.get(routeDialogSpnr.getSelectedItemPosition()).getRoute_id();
-        // Positions follow insertion order: the first entry gets 0, the second 1, and so on.
-        int position = lstExtraRoutesPojo.size();
+        // Positions follow insertion order: the first entry gets 0, each later one the highest so far plus 1.
+        int position = 0;
+        for (ExtraRoutesPojo extraRoutesPojo : lstExtraRoutesPojo) {
+            position = Math.max(position, extraRoutesPojo.getSequence() + 1);
+        }
 
         // Direction is 1 only for an exact, case-sensitive match on "Upward"; every other entry
         // gives 0.
