@@ -189,9 +189,10 @@ public class ConfigureAlertFragment extends Fragment implements ConfigurationAle
 
         Commonutils.progressdialog_hide(progressDialog);
 
-        // The toast is shown whether or not isSuccess is true. A re-fetch only happens on success,
-        // so the spinners then show what the server holds.
-        Toast.makeText(getActivity(), "Alert setting has been successfully changed", Toast.LENGTH_LONG).show();
+        // A refusal shows the server's message. A re-fetch only happens on success, so the spinners
+        // then show what the server holds.
+        Toast.makeText(getActivity(), isSuccess ? "Alert setting has been successfully changed" : msg,
+                Toast.LENGTH_LONG).show();
 
         if(isSuccess){
             initFetchConfig();

@@ -50,6 +50,7 @@ public class NoticeTypeSelectionFragment extends Fragment implements NoticeDataA
     private LinearLayout noDataLayout;
     private SearchView searchView;
     private LinearLayout selectionLayout;
+    private int listPosition = -1;
     private static final String TAG = "NoticeTypeSelectionFragment";
 
     @Override
@@ -127,7 +128,11 @@ public class NoticeTypeSelectionFragment extends Fragment implements NoticeDataA
 
     private void noticeTypeSpinnerOnItemSelected(final int position) {
         // With nothing selected, the list switches at once. Otherwise the user confirms, because
-        // setUpList discards the current ids.
+        // setUpList discards the current ids. CANCEL puts the spinner back on the listed type,
+        // which calls back here with that position and changes nothing.
+        if (position == listPosition) {
+            return;
+        }
         if (Commonutils.isNull(lstSelectedIds) || lstSelectedIds.isEmpty()) {
             setUpList(position);
         } else {
@@ -143,6 +148,7 @@ public class NoticeTypeSelectionFragment extends Fragment implements NoticeDataA
                     .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            noticeTypeSpinner.setSelection(listPosition);
                             dialogInterface.dismiss();
                         }
                     })
@@ -152,6 +158,7 @@ public class NoticeTypeSelectionFragment extends Fragment implements NoticeDataA
 
     private void setUpList(int position) {
         CustomLog.e(TAG, "Position -> " + position);
+        listPosition = position;
         // A fresh list is created before the count update and before any adapter can call back
         // with added ids.
         lstSelectedIds = new ArrayList<>();
