@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go onto the
-# class path (target/classes; androidx.test ones, which Robolectric brings, to target/test-classes),
+# class path (target/classes; androidx.test ones, which Robolectric brings, to target/test-jars, which
+# surefire adds to the tests' class path),
 # their res/ folders and the app's res go through Debian's aapt, which writes R for the app and for
 # each library package, and the resource APK that Robolectric reads through test_config.properties.
 set -euo pipefail
@@ -8,13 +9,15 @@ cd "$(dirname "$0")/.."
 top=$PWD
 t=$top/target
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-jars" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=() pkgs=()
 for a in "$t"/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
-    case $(basename "$a") in androidx.test*) out=$t/test-classes ;; *) out=$t/classes ;; esac
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
+    case $(basename "$a") in
+        androidx.test*) cp "$d/classes.jar" "$t/test-jars/$(basename "$a" .aar).jar" ;;
+        *) [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" ;;
+    esac
     [ -d "$d/res" ] && res+=(-S "$d/res")
     if [ -s "$d/R.txt" ]; then
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
