@@ -102,6 +102,8 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
         ApplicationController.getInstance().registerMqttStatusListener(this);
         ApplicationController.getInstance().registermqttSubcriptionFailed(this);
         ApplicationController.getInstance().registermqttConnectionFailed(this);
+        // Connects only once the listeners are registered, so the connected report is not lost.
+        MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
         super.onResume();
     }
 
@@ -148,7 +150,6 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
         // The flag starts false, so onBackPressed skips unsubscribing until something marks the
         // channel as subscribed.
         PreferenceHelper.getInstance().setSubscribed(false);
-        MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
 
     }
 
