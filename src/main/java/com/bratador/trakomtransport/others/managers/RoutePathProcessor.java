@@ -96,12 +96,13 @@ public class RoutePathProcessor {
     }
 
     /**
-     * Runs on a background thread, so the listener gets the polyline off the calling thread.
-     * recreate chooses recreatePolyLine over addPolyLine.
+     * Runs on one background thread, in order, so the listener gets the polylines off the calling
+     * thread and an older window never overwrites a newer one.
+     * recreate chooses recreatePolyLine over addPolyLine; an empty list then clears the line.
      */
     void processForPolyLine(final ArrayList<String> WayPointsLatLng, final boolean recreate) {
 
-        Needle.onBackgroundThread().execute(new Runnable() {
+        Needle.onBackgroundThread().serially().execute(new Runnable() {
             @Override
             public void run() {
                 if(WayPointsLatLng!=null && WayPointsLatLng.size()>0) {
@@ -144,6 +145,8 @@ public class RoutePathProcessor {
                         RoutePathManager.getRoutePathManager().recreatePolyLine(lineOptions);
                     }
 
+                } else if (recreate) {
+                    RoutePathManager.getRoutePathManager().recreatePolyLine(null);
                 }
             }
         });
@@ -173,9 +176,8 @@ public class RoutePathProcessor {
 
 
     /**
-     * Keeps only points logged from from to till, both bounds included. If none remain,
-     * recreatePolyLine(null) is sent at once on the calling thread. Otherwise
-     * the line is rebuilt in the background, after this list is already returned.
+     * Keeps only points logged from from to till, both bounds included. The line is rebuilt in
+     * the background, after this list is already returned; if no point remains, it is cleared.
      */
     public ArrayList<String> getLatLngFromList(Date from, Date till, ArrayList<TripHistoryLatLngPojo> tripHistoryLatLngPojos) {
           ArrayList<String> WayPointsLatLng = new ArrayList<>();
@@ -185,11 +187,7 @@ public class RoutePathProcessor {
                 WayPointsLatLng.add(tripHistoryLatLngPojos.get(i).getLatitude() + "," + tripHistoryLatLngPojos.get(i).getLongitude());
             }
         }
-        if (WayPointsLatLng.size() <= 0){
-            RoutePathManager.getRoutePathManager().recreatePolyLine(null);
-        }else {
-            processForPolyLine(WayPointsLatLng, true);
-        }
+        processForPolyLine(WayPointsLatLng, true);
         return WayPointsLatLng;
     }
 }
