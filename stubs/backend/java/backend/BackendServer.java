@@ -1,8 +1,9 @@
 /*
- * Stand-in for the app's backend: an in-memory HTTP server, loaded from seed.json, that serves the
+ * Stand-in for the app's backend: an in-memory HTTPS server, loaded from seed.json, that serves the
  * paths of Const.ServiceType (/api/<Endpoint> and /api/<Endpoint>/<id>) and changes its store as the
  * real one would. Every reply is 200 application/json {"Success", "Message", "res_Obj"}; an unknown
- * path or method gets 404.
+ * path or method gets 404. Its key and certificate come from the key store that the system property
+ * javax.net.ssl.keyStore names (password javax.net.ssl.keyStorePassword).
  *
  * Rules a run sees:
  * - Lists filtered by school/route answer Success true with a possibly empty array. An empty
@@ -27,9 +28,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,10 +42,15 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     static final String DATE_TIME = "dd-MM-yyyy HH:mm:ss";
@@ -82,7 +91,8 @@ public class BackendServer {
         relative(db.getAsJsonArray("devices"), "LogTime", DATE_TIME, now);
         relative(db.getAsJsonArray("rides"), "StartedTime", DATE_TIME, now);
         relative(db.getAsJsonArray("trips"), "date", DATE, now);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         final BackendServer backend = new BackendServer(http, db);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -106,7 +116,23 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         File seed = new File(args.length > 1 ? args[1] : "stubs/backend/seed.json");
         start(port, seed);
-        System.out.println("Backend stand-in on http://127.0.0.1:" + port + "/api/ (seed " + seed + ")");
+        System.out.println("Backend stand-in on https://127.0.0.1:" + port + "/api/ (seed " + seed + ")");
+    }
+
+    /** TLS with the key store of javax.net.ssl.keyStore. */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Replaces "daysAgo"/"minutesAgo" of each item by the date that far before now, under key. */

@@ -77,7 +77,7 @@ public class Const {
     public static class ServiceType {
 
         // the backend's address is a setting (system property trakom.host), so runs can point it at this machine
-        public static final String HOST = System.getProperty("trakom.host", "http://api.fleetportal.example");
+        public static final String HOST = System.getProperty("trakom.host", "https://api.fleetportal.example");
         public static final String HOST_URL = HOST + "/api/";
         public static final String TRANSPORT_LOGIN = HOST_URL + "TransportLoginApi";
         public static final String TRANSPORT_TRACK = HOST_URL + "TransporterTrackApi";
