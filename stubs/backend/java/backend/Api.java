@@ -227,7 +227,6 @@ class Api {
             return envelope(false, "Device not found", null);
         }
         JsonObject out = pick(d, BackendServer.DEVICE_KEYS);
-        out.addProperty("downward_route_id", str(d, "downward_route_id"));
         JsonArray routes = new JsonArray();
         routes.add(routeRef(str(d, "route_id"), 1, 1));
         routes.add(routeRef(str(d, "downward_route_id"), 1, 0));
@@ -327,19 +326,17 @@ class Api {
         if (r == null) {
             return envelope(false, "Route not found", null);
         }
+        JsonArray out = new JsonArray();
         for (JsonObject d : all("devices")) {
             boolean onRoute = str(d, "route_id").equals(str(r, "route_id"))
                     || str(d, "downward_route_id").equals(str(r, "route_id"));
             if (onRoute && d.has("IMEI")) {
-                JsonObject out = new JsonObject();
-                out.addProperty("RouteId", str(r, "route_id"));
-                out.addProperty("RouteName", str(r, "route_name"));
-                out.add("CurrentLocations", pick(d, "Latitude", "Longitude", "LogTime"));
-                out.add("StopDetail", stops(r));
-                return envelope(true, "Success", out);
+                JsonObject o = pick(d, "Bus_RegisterNo", "IMEI", "LogTime", "Latitude", "Longitude");
+                o.addProperty("RouteId", str(r, "route_id"));
+                out.add(o);
             }
         }
-        return envelope(false, "No bus on this route", null);
+        return out.size() == 0 ? envelope(false, "No bus on this route", null) : envelope(true, "Success", out);
     }
 
     private JsonObject loginDetail(Map<String, String> f) {

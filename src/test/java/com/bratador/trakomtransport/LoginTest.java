@@ -1,6 +1,7 @@
 package com.bratador.trakomtransport;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -10,10 +11,13 @@ import com.bratador.trakomtransport.views.activities.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,14 +48,27 @@ public class LoginTest extends AppTestBase {
         assertTrue(prefs.getLoginSuccess());
         assertEquals("T1", prefs.getTransporterId());
         assertEquals("admin", prefs.getUsername());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("TRAKOM_ADMIN_PREFS", 0)
+                .getAll().containsValue("admin123"));
+    }
+
+    @Test
+    public void backDuringTheWelcomePauseKeepsTheMenuClosed() throws Exception {
+        LoginActivity login = submit("admin", "admin123");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void aWrongPasswordKeepsTheLoginScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.usernameEditText)).setText("admin");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("wrong");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = submit("admin", "wrong");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitForToast("Please check the credentials and try again!");
         assertFalse(login.isFinishing());
@@ -78,5 +95,14 @@ public class LoginTest extends AppTestBase {
         assertTrue(base.isFinishing());
         assertFalse(PreferenceHelper.getInstance().getLoginSuccess());
         next(base, LoginActivity.class);
+    }
+
+    /** Types the credentials into a new login screen and taps Login. */
+    private static LoginActivity submit(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEditText)).setText(username);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return login;
     }
 }

@@ -154,6 +154,21 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void aNotificationWithAnUnreadableTimeDropsOnlyItself() throws Exception {
+        JsonArray mine = new JsonArray();
+        mine.add(note(61, "1", 2, "Route 9 left the depot.", 60));
+        mine.add(note(62, "1", 4, "Bus KA02 at 70 Kmph.", 0));
+        mine.get(1).getAsJsonObject().addProperty("NotificationSentOn",
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date(NOW - 2 * 24 * 3600000L)));
+        mine.add(note(63, "1", 5, "Bus KA03 off route.", 3 * 24 * 60));
+        backend.state().add("notifications", mine);
+        PreferenceHelper.getInstance().setSchoolId("1");
+        ListView list = openHistory(login("admin", "admin123"));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Bus KA03 off route.", texts(list.getAdapter().getView(1, null, list)).get(1));
+    }
+
+    @Test
     public void historyShowsTypeCodesBeyondDiversionAsHoldAndNoDuplicatesOnRefetch() throws Exception {
         JsonArray mine = new JsonArray();
         mine.add(note(51, "1", 9, "Coded alert.", 5));

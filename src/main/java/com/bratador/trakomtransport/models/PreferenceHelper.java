@@ -19,6 +19,7 @@ public class PreferenceHelper {
     private static PreferenceHelper mPreferenceHelper;
     private Context context;
     private SharedPreferences myPrefs;
+    private String password;
 
 
     public PreferenceHelper(Context context) {
@@ -93,12 +94,14 @@ public class PreferenceHelper {
 
     public String getPassword()
     {
-        return  myPrefs.getString("password",null);
+        return  password;
     }
 
     public void setPassword(String password) {
+        // Kept in memory only: a password in the settings file could be read from a backup.
+        this.password = password;
         SharedPreferences.Editor edit = myPrefs.edit();
-        edit.putString("password",  password);
+        edit.remove("password");
         edit.commit();
     }
 

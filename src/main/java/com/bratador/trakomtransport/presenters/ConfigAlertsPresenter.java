@@ -90,6 +90,8 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
                         e.printStackTrace();
                         configurationAlertsDataListener.onFetchConfigFailed();
                     }
+                } else {
+                    configurationAlertsDataListener.onFetchConfigFailed();
                 }
                 break;
             case 5:
@@ -103,6 +105,8 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
                         e.printStackTrace();
                         configurationAlertsDataListener.onSendConfigFailed();
                     }
+                } else {
+                    configurationAlertsDataListener.onSendConfigFailed();
                 }
                 break;
         }

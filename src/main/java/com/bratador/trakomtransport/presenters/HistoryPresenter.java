@@ -112,6 +112,7 @@ public class HistoryPresenter implements AsyncTaskCompleteListener {
             }
         } catch (JSONException e) {
             e.toString();
+            historyDataListener.onHistoryDataFetchFailed();
         }
     }
     @Override

@@ -87,7 +87,9 @@ public class RidesStatusPresenter implements AsyncTaskCompleteListener {
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // A stopped thread ends here, even when a newer thread has set the flag
+                        // again.
+                        break;
                     }
                 }
             }

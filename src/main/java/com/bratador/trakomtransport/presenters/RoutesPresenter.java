@@ -46,12 +46,24 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
         new HttpRequester1(context, Const.GET, hMap, 8, this);
     }
 
-    public void fetchRoutePath(String route_id, int pos) {
-        this.pos = pos;
+    public void fetchRoutePath(String route_id, final int pos) {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.ROUTE_PATH + "/" + route_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester1(context, Const.GET, hMap, 9, this);
+        // Each reply carries the position of its own request, even when another request was sent
+        // before it came back.
+        new HttpRequester1(context, Const.GET, hMap, 9, new AsyncTaskCompleteListener() {
+            @Override
+            public void onTaskCompleted(String response, int serviceCode) {
+                RoutesPresenter.this.pos = pos;
+                RoutesPresenter.this.onTaskCompleted(response, serviceCode);
+            }
+
+            @Override
+            public void onError(int serviceCode) {
+                RoutesPresenter.this.onError(serviceCode);
+            }
+        });
     }
 
     public void deleteRoute(String route_id) {

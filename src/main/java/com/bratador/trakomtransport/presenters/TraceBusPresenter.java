@@ -72,7 +72,9 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
                     try {
                         Thread.sleep(15000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // A stopped thread ends here, even when a newer thread has set the flag
+                        // again.
+                        break;
                     }
                 }
             }
@@ -83,8 +85,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
     public void stopLocationThread() {
         // Does nothing when no thread was started or it has already been stopped.
         if (!Commonutils.isNull(locationFetchThread)) {
-            // The interrupt wakes the thread from its sleep, and the cleared flag is what ends the
-            // loop.
+            // The interrupt wakes the thread from its sleep and ends its loop.
             locationFetchThread.interrupt();
             locationFetchThread = null;
             isThreadRunning = false;
@@ -105,8 +106,8 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * Posts the transporter id under service code 23. The reply is parsed as a list of bus details
-     * and passed to onBusLocationFetchSuccess.
+     * Posts the transporter id under service code 23. The reply, like the polled one (17), is
+     * parsed as a list of bus details and passed to onBusLocationFetchSuccess.
      */
     public void fetchRoutePath(String transportID) {
         HashMap<String, String> map = new HashMap<>();
@@ -137,6 +138,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
                         traceBusDataListener.onRoutePathFetchFailed();
                     }
                     break;
+                case 17:
                 case 23:
                     try {
                         JSONObject jsonObject = new JSONObject(response);

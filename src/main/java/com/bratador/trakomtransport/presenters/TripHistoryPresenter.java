@@ -111,6 +111,9 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
                     }
                     break;
             }
+        } else if (!Commonutils.isNull(tipHistoryListener)) {
+            Toast.makeText(context, "No vehicle travelled on this date!", Toast.LENGTH_SHORT).show();
+            tipHistoryListener.onFetchFailed();
         }
     }
 

@@ -153,6 +153,10 @@ public class HistoryController {
 		} catch (Exception error) {
 			// On any failure, the rows gathered so far are returned.
 			error.toString();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return lstNotificationHistoryPojo;
 	}
@@ -172,14 +176,14 @@ public class HistoryController {
 
 				try {
 					// Display-format times are converted back to the stored format before saving.
-					// An item whose time fails to parse is silently left out.
+					// An item whose time fails to parse, or that has none, is silently left out.
 					SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 					Date date = sdf.parse(notificationHistory.getNotificationTime());
 					SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String correctDate = sdf1.format(date);
 
 					saveNotificationDetails(0, notificationHistory.getNotificationMessage(),notificationHistory.getNotificationType(),correctDate,notificationHistory.getNotificationId());
-				} catch (ParseException e) {
+				} catch (ParseException | NullPointerException e) {
 				}
 
 

@@ -27,8 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private PreferenceHelper mPreferenceHelper;
 
     /**
-     * These fields are reset only when the message carries data. With an empty data map, values
-     * left from an earlier message on this instance reach the checks below.
+     * Each message sets these anew; a message with no data clears them.
      */
     private String notification_message;
     private String notification_title;
@@ -79,6 +78,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notification_type = null;
             }
 
+        } else {
+            notification_message = null;
+            notification_type = null;
         }
         if (notification_message != null) {
 

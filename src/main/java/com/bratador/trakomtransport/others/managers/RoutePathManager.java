@@ -35,6 +35,15 @@ public class RoutePathManager {
         this.routePathListener = routePathListener;
     }
 
+    /**
+     * Drops the listener if it is still the given one, so a closed screen isn't kept.
+     */
+    public void removeRoutePathListener(RoutePathListener routePathListener){
+        if (this.routePathListener == routePathListener) {
+            this.routePathListener = null;
+        }
+    }
+
     public void addMarker(String title,LatLng source_point, boolean isStartPoint, boolean isEndPoint){
 
         if (routePathListener != null) {

@@ -165,9 +165,9 @@ public class HttpRequester {
                     }
                     //Encrypted String
                     try {
-                        String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                        String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                         CryptLib crypt = new CryptLib();
-                        encryptStr = crypt.encrypt(encodedParams.toString(), key, ""); //encrypt
+                        encryptStr = crypt.encrypt(encodedParams.toString(), key, Const.INIT_VECTOR); //encrypt
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,10 +218,10 @@ public class HttpRequester {
                         try{
                         //Decrypted String
                         String encryptStr = parsed;
-                        String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                        String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                         String decryptStr = "";
                         CryptLib crypt = new CryptLib();
-                        decryptStr = crypt.decrypt(encryptStr, key, "");// decrypt
+                        decryptStr = crypt.decrypt(encryptStr, key, Const.INIT_VECTOR);// decrypt
                         return Response.success(decryptStr, HttpHeaderParser.parseCacheHeaders(response));
                         }catch (Exception e){
                             e.printStackTrace();
@@ -303,9 +303,9 @@ public class HttpRequester {
 
                 try {
                     //Encrypted String
-                    String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                    String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                     CryptLib crypt = new CryptLib();
-                    String encryptStr = crypt.encrypt(s, key, ""); //encrypt
+                    String encryptStr = crypt.encrypt(s, key, Const.INIT_VECTOR); //encrypt
 
                     CustomLog.e(getClass().getName(),"Original str length=="+s.length());
                     CustomLog.e(getClass().getName(),"Encrypted str=="+encryptStr);
@@ -337,10 +337,10 @@ public class HttpRequester {
                             try{
                                 //Decrypted String
                                 String encryptStr = parsed;
-                                String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                                String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                                 String decryptStr = "";
                                 CryptLib crypt = new CryptLib();
-                                decryptStr = crypt.decrypt(encryptStr, key, "");// decrypt
+                                decryptStr = crypt.decrypt(encryptStr, key, Const.INIT_VECTOR);// decrypt
                                 return Response.success(new JSONObject(decryptStr),
                                         HttpHeaderParser.parseCacheHeaders(response));
                             }catch (Exception e){
@@ -406,9 +406,9 @@ public class HttpRequester {
 
                 try {
                     //Encrypted String
-                    String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                    String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                     CryptLib crypt = new CryptLib();
-                    String encryptStr = crypt.encrypt(s, key, ""); //encrypt
+                    String encryptStr = crypt.encrypt(s, key, Const.INIT_VECTOR); //encrypt
 
                     CustomLog.e(getClass().getName(),"Original str length=="+s.length());
                     CustomLog.e(getClass().getName(),"Encrypted str=="+encryptStr);
@@ -440,10 +440,10 @@ public class HttpRequester {
                             try{
                                 //Decrypted String
                                 String encryptStr = parsed;
-                                String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                                String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                                 String decryptStr = "";
                                 CryptLib crypt = new CryptLib();
-                                decryptStr = crypt.decrypt(encryptStr, key, "");// decrypt
+                                decryptStr = crypt.decrypt(encryptStr, key, Const.INIT_VECTOR);// decrypt
                                 return Response.success(new JSONObject(decryptStr),
                                         HttpHeaderParser.parseCacheHeaders(response));
                             }catch (Exception e){
@@ -502,10 +502,10 @@ public class HttpRequester {
                             try{
                                 //Decrypted String
                                 String encryptStr = parsed;
-                                String key = CryptLib.SHA256("", 32); //32 bytes = 256 bit
+                                String key = CryptLib.SHA256(Const.ENCRYPTION_KEY, 32); //32 bytes = 256 bit
                                 String decryptStr = "";
                                 CryptLib crypt = new CryptLib();
-                                decryptStr = crypt.decrypt(encryptStr, key, "");// decrypt
+                                decryptStr = crypt.decrypt(encryptStr, key, Const.INIT_VECTOR);// decrypt
                                 return Response.success(new JSONArray(decryptStr),
                                         HttpHeaderParser.parseCacheHeaders(response));
                             }catch (Exception e){

@@ -97,6 +97,10 @@ public class LoginActivity extends AppCompatActivity implements LoginDataListene
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left with Back in the meantime: the main screen isn't opened.
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(LoginActivity.this, BaseActivity.class));
                 finish();
             }
