@@ -72,6 +72,19 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledRowKeepsNothingOfTheDeviceBefore() throws Exception {
+        JsonObject spare = device("9876501234").deepCopy();
+        spare.addProperty("phone", "9800000003");
+        spare.remove("route_id");
+        spare.remove("downward_route_id");
+        backend.state().getAsJsonArray("devices").add(spare);
+        press(R.id.showBtn);
+        View row = list().getAdapter().getView(0, null, list());
+        row = list().getAdapter().getView(2, row, list());
+        assertEquals(Arrays.asList("Suresh Patil", "9800000003", "", "", "MODIFY DEVICE"), texts(row));
+    }
+
+    @Test
     public void releaseAsksThenReleasesAndRefreshes() throws Exception {
         press(R.id.releaseBtn);
         list().getChildAt(0).findViewById(R.id.deviceOperationTv).performClick();
@@ -148,6 +161,16 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
+    public void aNewTripStartsOnARouteFreeInItsDirection() throws Exception {
+        openAdd();
+        AddTripsFragment trips = tab(AddTripsFragment.class);
+        trips.getView().findViewById(R.id.addNewTripFAB).performClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog(), BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Upward", "Route 3 - East Park"), texts(trips(trips)));
+    }
+
+    @Test
     public void tripsRepeatingARouteOrAMainRouteAreRefusedWithOneToast() throws Exception {
         DeviceDtlsFragment info = openAdd();
         AddTripsFragment trips = tab(AddTripsFragment.class);
@@ -185,6 +208,14 @@ public class DevicesTest extends AppTestBase {
         assertEquals("Ramesh Kumar", d.get("drivername").getAsString());
         assertEquals("[{\"routeId\":\"R3\",\"sequence\":0,\"isUpward\":1}]", d.get("availableRoutes").toString());
         assertTrue(current() instanceof DevicesFragment);
+    }
+
+    @Test
+    public void modifyOpensForADeviceWithoutADownwardRoute() throws Exception {
+        device("9876501234").remove("downward_route_id");
+        DeviceDtlsFragment info = openModify(1);
+        assertEquals(Arrays.asList("Suresh Patil", "MH12CD5678", "9876501234"), texts(info.getView()).subList(0, 3));
+        assertEquals("Route 2 - River Side", texts(info.getView()).get(6));
     }
 
     @Test

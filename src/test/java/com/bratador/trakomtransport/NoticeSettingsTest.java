@@ -65,6 +65,23 @@ public class NoticeSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void noticeInfoWithoutTheRecipientListsSaysItIsNotAvailable() throws Exception {
+        backend.state().add("notices", new JsonArray());
+        addNotice("Routes 2 and 3 leave early.", "ROUTE", "R2,R3");
+        backend.state().remove("routes");
+        final BaseActivity base = open("Notice Board", new NoticeBoardFragment());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) base.findViewById(R.id.noticeBoardListView)).getChildCount() == 1;
+            }
+        });
+        ((ListView) base.findViewById(R.id.noticeBoardListView)).getChildAt(0)
+                .findViewById(R.id.infoImageView).performClick();
+        assertEquals("Notice info not available!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void publishingNeedsContentAndRecipientsThenTheNoticeIsListed() throws Exception {
         BaseActivity base = openPublish();
         done(base);
@@ -178,9 +195,10 @@ public class NoticeSettingsTest extends AppTestBase {
         BaseActivity base = openSettings("1");
         backend.stop();
         for (int button : new int[]{R.id.smsTemplatesBtn, R.id.configureBtn}) {
+            CharSequence label = ((TextView) base.findViewById(button)).getText();
             base.findViewById(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(((TextView) base.findViewById(button)).getText(), base.toolbar.getTitle());
+            assertEquals(label, base.toolbar.getTitle());
             waitForText(base.findViewById(R.id.containerFrame), "About Us");
         }
     }

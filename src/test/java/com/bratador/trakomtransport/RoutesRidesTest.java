@@ -39,7 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -96,27 +98,38 @@ public class RoutesRidesTest extends AppTestBase {
     @Test
     public void viewMapDrawsSourceDestinationStopsAndPath() throws Exception {
         final BaseActivity base = open(routes("routeModify"), "Routes");
-        rows(base, ROUTES);
-        click(row(base, ROUTES, 0).findViewById(R.id.viewMapTv));
-        final GoogleMap[] map = new GoogleMap[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (map[0] == null && current(base) instanceof RoutePathFragment) {
-                    map[0] = ReflectionHelpers.getField(current(base).getView().findViewById(R.id.map), "map");
-                }
-                return map[0] != null && map[0].getPolylines().size() == 1;
-            }
-        });
+        GoogleMap map = routeMap(base, 0);
         assertEquals("Route Plan-Oak Loop", base.toolbar.getTitle().toString());
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map[0].getMarkers()) {
-            titles.add(marker.getTitle() + " " + marker.getPosition());
-        }
         assertEquals(Arrays.asList("Source_Point " + new LatLng(12.9, 77.5), "Destination Point "
-                + new LatLng(12.95, 77.56), "Elm Corner " + new LatLng(12.92, 77.52)), titles);
+                + new LatLng(12.95, 77.56), "Elm Corner " + new LatLng(12.92, 77.52)), markers(map));
         assertEquals(Arrays.asList(new LatLng(12.9, 77.5), new LatLng(12.92, 77.52), new LatLng(12.95, 77.56)),
-                map[0].getPolylines().get(0).getPoints());
+                map.getPolylines().get(0).getPoints());
+    }
+
+    @Test
+    public void viewMapOfARouteWithoutItsSourcePositionDrawsTheStopsAndPath() throws Exception {
+        JsonObject elm = JsonParser.parseString(MINE).getAsJsonObject().getAsJsonArray("routes").get(0).getAsJsonObject();
+        elm.addProperty("route_id", "Q3");
+        elm.remove("SourceLat");
+        backend.state().getAsJsonArray("routes").add(elm);
+        GoogleMap map = routeMap(open(routes("routeModify"), "Routes"), 0);
+        assertEquals(Arrays.asList("Elm Corner " + new LatLng(12.92, 77.52)), markers(map));
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
+    public void twoMapsAskedForAtOnceEachShowTheirOwnRoute() throws Exception {
+        final BaseActivity base = open(routes("routeModify"), "Routes");
+        rows(base, ROUTES);
+        final int entries = base.getSupportFragmentManager().getBackStackEntryCount();
+        row(base, ROUTES, 0).findViewById(R.id.viewMapTv).performClick();
+        row(base, ROUTES, 1).findViewById(R.id.viewMapTv).performClick();
+        waitFor(() -> base.getSupportFragmentManager().getBackStackEntryCount() == entries + 2);
+        Set<String> pickups = new HashSet<>();
+        pickups.add(current(base).getArguments().getString("pickupLat"));
+        base.getSupportFragmentManager().popBackStackImmediate();
+        pickups.add(current(base).getArguments().getString("pickupLat"));
+        assertEquals(new HashSet<>(Arrays.asList("12.90", null)), pickups);
     }
 
     @Test
@@ -330,6 +343,31 @@ public class RoutesRidesTest extends AppTestBase {
                 return view.getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** Taps View Map on a route's row and returns the map once it has its path. */
+    private static GoogleMap routeMap(final BaseActivity base, int row) throws Exception {
+        rows(base, ROUTES);
+        click(row(base, ROUTES, row).findViewById(R.id.viewMapTv));
+        final GoogleMap[] map = new GoogleMap[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (map[0] == null && current(base) instanceof RoutePathFragment) {
+                    map[0] = ReflectionHelpers.getField(current(base).getView().findViewById(R.id.map), "map");
+                }
+                return map[0] != null && map[0].getPolylines().size() == 1;
+            }
+        });
+        return map[0];
+    }
+
+    private static List<String> markers(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle() + " " + marker.getPosition());
+        }
+        return titles;
     }
 
     private static Fragment current(BaseActivity base) {

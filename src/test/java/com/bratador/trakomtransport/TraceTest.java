@@ -29,6 +29,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,12 +97,23 @@ public class TraceTest extends AppTestBase {
         waitForSubscription();
         track(RUNNING, 12.9801, 77.6012);
         waitForPositions(map, new LatLng(12.9801, 77.6012));
+        publish(RUNNING, "{\"latitude\":\"lost\",\"longitude\":77.6,\"correspondingId\":\"" + RUNNING + "\"}");
+        settle();
+        assertEquals(Arrays.asList(new LatLng(12.9801, 77.6012)), positions(map));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertFalse(PreferenceHelper.getInstance().isSubscribed());
         track(RUNNING, 12.99, 77.61);
         settle();
         assertEquals(Arrays.asList(new LatLng(12.9801, 77.6012)), positions(map));
+    }
+
+    @Test
+    public void theBusMapStartedWithoutABusSubscribesToNothing() throws Exception {
+        login("admin", "admin123");
+        Robolectric.buildActivity(TraceBusMapFragment.class).setup();
+        waitForToast("IMEI not Registered");
+        assertFalse(PreferenceHelper.getInstance().isSubscribed());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratador.trakomtransport.others.managers.RoutePathManager;
 import com.bratador.trakomtransport.views.activities.BaseActivity;
 import com.bratador.trakomtransport.views.activities.TripHistoryView;
 import com.bratador.trakomtransport.views.fragments.TripHistoryFragment;
@@ -163,6 +164,8 @@ public class TripHistoryTest extends AppTestBase {
         assertEquals(0xff409d95, line.getColor());
         assertEquals(18.531, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(14f, map.getCameraPosition().zoom, 0f);
+        ReflectionHelpers.callInstanceMethod(view, "onDestroy");
+        assertNull(ReflectionHelpers.getField(RoutePathManager.getRoutePathManager(), "routePathListener"));
     }
 
     @Test

@@ -91,6 +91,14 @@ public class TripHistoryView extends AppCompatActivity implements OnMapReadyCall
         mGoogleApiClient.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        RoutePathManager.getRoutePathManager().removeRoutePathListener(this);
+        mGoogleApiClient.disconnect();
+        busLocateMap.onDestroy();
+        super.onDestroy();
+    }
+
     public void generateId() {
         routeId = (TextView) findViewById(R.id.routeId);
         date = (TextView) findViewById(R.id.date);
@@ -103,7 +111,7 @@ public class TripHistoryView extends AppCompatActivity implements OnMapReadyCall
         timeStart = (TextView) findViewById(R.id.timeStart);
         timeEnd = (TextView) findViewById(R.id.timeEnd);
         // Route callbacks can arrive before the map exists; each callback below checks mMap and
-        // does nothing while it is null.
+        // does nothing while it is null. onDestroy takes this registration back.
         RoutePathManager.getRoutePathManager().addRoutePathListener(this);
     }
 

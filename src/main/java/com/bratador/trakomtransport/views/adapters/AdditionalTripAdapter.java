@@ -88,12 +88,13 @@ public class AdditionalTripAdapter extends ArrayAdapter<ExtraRoutesPojo> {
             holder.directionNameTv.setText(Const.LIST_DIRECTION.get(1));
         }
 
+        holder.routeTv.setText("");
         if (!Commonutils.isNullString(lstExtraRoutesPojo.get(pos).getRouteId())) {
             if (!Commonutils.isNull(lstRouteDtlsPojo)) {
                 if (!lstRouteDtlsPojo.isEmpty()) {
                     for (RouteDtlsPojo routeDtlsPojo : lstRouteDtlsPojo) {
                         // The first route with an equal route_id wins. Each getRoute_id() must be
-                        // non-null here. With no match, routeTv is not set in this call.
+                        // non-null here. With no match, routeTv stays empty.
                         if (routeDtlsPojo.getRoute_id().equals(lstExtraRoutesPojo.get(pos).getRouteId())) {
                             holder.routeTv.setText(routeDtlsPojo.getRoute_name());
                             break;

@@ -63,7 +63,11 @@ public class DevicesAdapter extends ArrayAdapter<DeviceDtlsPojo> implements Devi
         }
         holder = (ViewHolder) view.getTag();
 
-        // Driver name and phone are set only when non-null.
+        // Driver name and phone are set only when non-null; a recycled row is cleared first.
+        holder.driverNameTv.setText("");
+        holder.driverNoTv.setText("");
+        holder.upwardRouteTv.setText("");
+        holder.downwardRouteTv.setText("");
         if (!Commonutils.isNull(lstDeviceDtlsPojo.get(pos).getDriverName())) {
             holder.driverNameTv.setText(lstDeviceDtlsPojo.get(pos).getDriverName());
         }

@@ -57,6 +57,9 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistory> {
 
         holder = (ViewHolder) view.getTag();
 
+        // A recycled row is cleared first.
+        holder.notificationTypeTv.setText("");
+        holder.notificationContentTv.setText("");
         if (!Commonutils.isNullString(lstNotificationHistoryPojo.get(pos).getNotificationType())) {
             // BOARD and UNBOARD match case-insensitively and get a prefix that keeps the stored
             // casing: "board" shows as "Attendance - board". Other types show unchanged.

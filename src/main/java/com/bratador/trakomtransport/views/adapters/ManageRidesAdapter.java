@@ -66,7 +66,12 @@ public class ManageRidesAdapter extends ArrayAdapter<RidesPojo> implements Rides
         }
         holder = (ViewHolder)view.getTag();
 
-        // Fields that are null strings are not set.
+        // Fields that are null strings are not set; a recycled row is cleared first.
+        holder.routeNameTv.setText("");
+        holder.sourceTv.setText("");
+        holder.destinationTv.setText("");
+        holder.routeDirectionTv.setText("");
+        holder.routeDirectionTv.setBackgroundDrawable(null);
         if(!Commonutils.isNullString(lstRidesPojo.get(position).getRouteName())){
             holder.routeNameTv.setText(lstRidesPojo.get(position).getRouteName());
         }
@@ -179,7 +184,7 @@ public class ManageRidesAdapter extends ArrayAdapter<RidesPojo> implements Rides
         final String routeId = lstRidesPojo.get(pos).getRouteId();
         String Direction;
 
-        if(direction.equalsIgnoreCase("true")){
+        if("true".equalsIgnoreCase(direction)){
             Direction = "1";
         }else{
             Direction = "0";
@@ -228,7 +233,7 @@ public class ManageRidesAdapter extends ArrayAdapter<RidesPojo> implements Rides
         final String routeId = lstRidesPojo.get(position).getRouteId();
         String Direction;
 
-        if(direction.equalsIgnoreCase("true")){
+        if("true".equalsIgnoreCase(direction)){
             Direction = "1";
         }else{
             Direction = "0";

@@ -52,7 +52,9 @@ public class NoticeBoardAdapter extends ArrayAdapter<NoticeBoardPojo> {
         }
         holder = (ViewHolder)view.getTag();
 
-        // The message is rendered as HTML markup, not plain text.
+        // The message is rendered as HTML markup, not plain text. A recycled row is cleared first.
+        holder.noticeContentTv.setText("");
+        holder.timeTv.setText("");
         if(!Commonutils.isNull(lstNoticeBoardPojo.get(position).getMessage())) {
             holder.noticeContentTv.setText(Html.fromHtml(lstNoticeBoardPojo.get(position).getMessage()));
         }

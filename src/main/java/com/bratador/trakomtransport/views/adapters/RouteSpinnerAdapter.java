@@ -62,6 +62,18 @@ public class RouteSpinnerAdapter extends ArrayAdapter<RouteDtlsPojo> {
         return routeTv;
     }
 
+    /**
+     * The first row that the spinner shows, so that it doesn't open on a hidden route.
+     */
+    public int getFirstShownPosition() {
+        for (int i = 0; i < getCount(); i++) {
+            if (getView(i, null, null).getVisibility() == View.VISIBLE) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private TextView setDataToTextView(TextView routeTv, int position) {
         routeTv.setPadding(14, 14, 14, 14);
         routeTv.setTextSize(17);

@@ -164,6 +164,7 @@ public class AddTripsFragment extends Fragment implements AdditionalTripsUpdateL
                 routeSpinnerAdapter = new RouteSpinnerAdapter(context, lstRouteDtlsPojo, Const.LIST_DIRECTION.get(position));
                 routeSpinnerAdapter.notifyDataSetChanged();
                 routeDialogSpnr.setAdapter(routeSpinnerAdapter);
+                routeDialogSpnr.setSelection(routeSpinnerAdapter.getFirstShownPosition());
             }
 
             @Override

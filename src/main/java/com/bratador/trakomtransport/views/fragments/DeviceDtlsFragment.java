@@ -107,7 +107,7 @@ public class DeviceDtlsFragment extends Fragment {
 
                                 // When one route serves both directions, both flags on the copy
                                 // are false. Otherwise only the downward flag is set.
-                                if(devicePojo.getDownward_route_id().equalsIgnoreCase(devicePojo.getRoute_id())){
+                                if(devicePojo.getRoute_id().equalsIgnoreCase(devicePojo.getDownward_route_id())){
                                     modifyRouteDtlsPojo.setDownwardDeviceAssigned(false);
                                     modifyRouteDtlsPojo.setUpwardDeviceAssigned(false);
                                 }else{

@@ -142,6 +142,11 @@ public class NoticeBoardFragment extends Fragment implements NoticeBoardDatatLis
      */
     private void findNoticeRecipients(String noticeBoardType, String noticeTo) {
         if (noticeBoardType.equalsIgnoreCase("route")) {
+            if (Commonutils.isNull(lstRouteDtlsPojo)) {
+                // The routes have not loaded (yet), so the names can't be looked up.
+                Toast.makeText(context, "Notice info not available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String msg = "Notice for\nROUTE\n\n\n";
             String[] ids = noticeTo.split(",");
             String names = "";
@@ -160,6 +165,10 @@ public class NoticeBoardFragment extends Fragment implements NoticeBoardDatatLis
             msg += "Notice to\n" + names;
             showNoticeInfoDialog(msg);
         } else if (noticeBoardType.equalsIgnoreCase("class")) {
+            if (Commonutils.isNull(lstClassDtlsPojo)) {
+                Toast.makeText(context, "Notice info not available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String msg = "Notice for\nCLASS \n\n\n";
             String[] ids = noticeTo.split(",");
             String names = "";
@@ -175,6 +184,10 @@ public class NoticeBoardFragment extends Fragment implements NoticeBoardDatatLis
             msg += "Notice to\n" + names;
             showNoticeInfoDialog(msg);
         } else if (noticeBoardType.equalsIgnoreCase("student")) {
+            if (Commonutils.isNull(lstStudentDtlsPojo)) {
+                Toast.makeText(context, "Notice info not available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String msg = "Notice for\nSTUDENT\n\n\n";
             String[] ids = noticeTo.split(",");
             String names = "";

@@ -185,6 +185,14 @@ public class RoutePathFragment extends Fragment implements OnMapReadyCallback, G
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView builds a new client and map each time, so each view releases its own.
+        mGoogleApiClient.disconnect();
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Log.e(TAG, "onDEstroyCalled");
         super.onDestroy();
@@ -225,14 +233,19 @@ public class RoutePathFragment extends Fragment implements OnMapReadyCallback, G
     private void addMarkers() {
 
         ArrayList<Marker> markers = new ArrayList<>();
-        Marker source = mMap.addMarker(new MarkerOptions().position(Source_Point)
-                .title("Source_Point")
-                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
-        markers.add(source);
-        Marker dest = mMap.addMarker(new MarkerOptions().position(Destination_Point)
-                .title("Destination Point")
-                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-        markers.add(dest);
+        // A pickup or drop point that is missing or not a number gets no marker.
+        if (!Commonutils.isNull(Source_Point)) {
+            Marker source = mMap.addMarker(new MarkerOptions().position(Source_Point)
+                    .title("Source_Point")
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
+            markers.add(source);
+        }
+        if (!Commonutils.isNull(Destination_Point)) {
+            Marker dest = mMap.addMarker(new MarkerOptions().position(Destination_Point)
+                    .title("Destination Point")
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+            markers.add(dest);
+        }
         LatLng latLng;
         if (!Commonutils.isNull(stoppage_detail) && !stoppage_detail.isEmpty()) {
             for (StopsDtlsPojo stopsDtlsPojo : stoppage_detail) {

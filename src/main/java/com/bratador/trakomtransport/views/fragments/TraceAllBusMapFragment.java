@@ -176,6 +176,8 @@ public class TraceAllBusMapFragment extends AppCompatActivity implements OnMapRe
 
     @Override
     public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        busLocateMap.onDestroy();
         super.onDestroy();
 
     }
@@ -222,6 +224,10 @@ public class TraceAllBusMapFragment extends AppCompatActivity implements OnMapRe
     public void onMapReady(GoogleMap googleMap) {
         // mMap stays null until this callback runs, and every map call checks for that.
         mMap = googleMap;
+        // A bus list that came before the map gets its markers now.
+        if (!Commonutils.isNull(lstTraceBusDtlsPojo) && !lstTraceBusDtlsPojo.isEmpty()) {
+            onBusLocationFetchSuccess(lstTraceBusDtlsPojo);
+        }
 
     }
 
@@ -253,7 +259,10 @@ public class TraceAllBusMapFragment extends AppCompatActivity implements OnMapRe
                     bus_point = new LatLng(Double.parseDouble(traceBusDetailsPojo.getLatitude()), Double.parseDouble(traceBusDetailsPojo.getLongitude()));
                 } catch (RuntimeException e) {
                 }
-                allMarkers[i].setPosition(bus_point);
+                // An update without a usable position leaves the marker where it is.
+                if (bus_point != null) {
+                    allMarkers[i].setPosition(bus_point);
+                }
 
                 break;
             }
@@ -323,9 +332,9 @@ public class TraceAllBusMapFragment extends AppCompatActivity implements OnMapRe
         if (!Commonutils.isNull(actionProgressBar))
             actionProgressBar.setVisible(false);
 
-        if (!Commonutils.isNull(this.lstTraceBusDtlsPojo) && !this.lstTraceBusDtlsPojo.isEmpty()) {
+        if (mMap != null && !Commonutils.isNull(this.lstTraceBusDtlsPojo) && !this.lstTraceBusDtlsPojo.isEmpty()) {
             // Markers are created before connecting, so onConnected finds allMarkers already
-            // filled.
+            // filled. Without a map yet, onMapReady does this.
             BusaddMultipleMarkers(lstTraceBusDtlsPojo);//Multiple
             MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
         }

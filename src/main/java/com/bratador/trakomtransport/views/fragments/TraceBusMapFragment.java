@@ -102,8 +102,11 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
         ApplicationController.getInstance().registerMqttStatusListener(this);
         ApplicationController.getInstance().registermqttSubcriptionFailed(this);
         ApplicationController.getInstance().registermqttConnectionFailed(this);
-        // Connects only once the listeners are registered, so the connected report is not lost.
-        MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
+        // Connects only once the listeners are registered and the map has set the bus to trace, so
+        // the connected report is neither lost nor early; onMapReady connects the first time.
+        if (mMap != null) {
+            MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
+        }
         super.onResume();
     }
 
@@ -198,6 +201,8 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
 
     @Override
     public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        busLocateMap.onDestroy();
         super.onDestroy();
     }
 
@@ -223,6 +228,11 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
                 // NullPointerException, both RuntimeExceptions, and leave latLng null.
                 latLng = new LatLng(Double.parseDouble(traceBusDtlsPojo.getLatitude()), Double.parseDouble(traceBusDtlsPojo.getLongitude()));
             } catch (RuntimeException e) {
+            }
+            // An update without a usable position is skipped, and the next one is handled.
+            if (latLng == null) {
+                showAnimation();
+                return;
             }
 
             if (Commonutils.isNull(traceBusDtlsPojo.getMarker())) {
@@ -398,6 +408,7 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
         // through it.
         mMap = googleMap;
         processBundle();
+        MqttManager.getInstance(ApplicationController.getContextInstance()).connectIfRequired();
     }
 
 
@@ -405,7 +416,7 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
     public void onConnected() {
         // Called once MQTT connects. It subscribes to the vehicle channel built from the IMEI, or
         // tells the user the IMEI is missing.
-        if (traceBusDtlsPojo.getIMEI() != null) {
+        if (!Commonutils.isNull(traceBusDtlsPojo) && traceBusDtlsPojo.getIMEI() != null) {
             String vehicleChannel = Const.VEHICLE_CHANNEL + traceBusDtlsPojo.getIMEI();
             MqttManager.getInstance(ApplicationController.getContextInstance()).subscribe(vehicleChannel, 0);
         } else {
@@ -418,13 +429,14 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
     public void onSubscribed(TransportBusDetailsPojo transportBusDetailsPojo) {
         LatLng latLng;
             try {
-                // If the coordinates cannot be parsed, latLng is null, and that null is passed on
-                // to BusaddMarkers.
+                // If the coordinates cannot be parsed, latLng is null, and the update is skipped.
                 latLng = new LatLng(Double.parseDouble(transportBusDetailsPojo.getLatitude()), Double.parseDouble(transportBusDetailsPojo.getLongitude()));
             } catch (RuntimeException e) {
                 latLng = null;
             }
-        BusaddMarkers(latLng);
+        if (latLng != null) {
+            BusaddMarkers(latLng);
+        }
     }
 
     @Override
@@ -436,7 +448,7 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
     @Override
     public void onSubcriptionFailed() {
        // A failed subscription is retried with the same channel as onConnected.
-       if (traceBusDtlsPojo.getIMEI() != null) {
+       if (!Commonutils.isNull(traceBusDtlsPojo) && traceBusDtlsPojo.getIMEI() != null) {
             String vehicleChannel = Const.VEHICLE_CHANNEL + traceBusDtlsPojo.getIMEI();
             MqttManager.getInstance(ApplicationController.getContextInstance()).subscribe(vehicleChannel, 0);
         } else {

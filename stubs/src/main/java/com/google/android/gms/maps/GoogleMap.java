@@ -28,6 +28,10 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            // as the real map does: a marker needs a position
+            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        }
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;

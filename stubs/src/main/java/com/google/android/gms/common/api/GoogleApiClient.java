@@ -1,5 +1,6 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): there is
-// no Play services app to connect to, so connect() does nothing and no callback ever fires.
+// no Play services app to connect to, so connect() and disconnect() do nothing and no callback ever
+// fires.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -13,6 +14,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public interface ConnectionCallbacks {
