@@ -66,6 +66,10 @@ public class RouteDtlsAdapter extends ArrayAdapter<RouteDtlsPojo> implements Rou
         }
         holder = (ViewHolder)view.getTag();
 
+        // A recycled row is cleared first.
+        holder.routeNameTv.setText("");
+        holder.sourceTv.setText("");
+        holder.destinationTv.setText("");
         if(!Commonutils.isNullString(lstRouteDtlsPojo.get(position).getRoute_name())){
             holder.routeNameTv.setText(lstRouteDtlsPojo.get(position).getRoute_name());
         }

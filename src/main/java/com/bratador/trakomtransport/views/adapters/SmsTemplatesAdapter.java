@@ -65,6 +65,9 @@ public class SmsTemplatesAdapter extends ArrayAdapter<SmsTemplatePojo> {
 
         // Type and template are trimmed for display; null values leave the previous row's text in
         // place.
+        // A recycled row is cleared first.
+        holder.msgTypeTv.setText("");
+        holder.msgContentTv.setText("");
         if (!Commonutils.isNull(smsTemplatePojo.get(position).getMessageType())) {
             holder.msgTypeTv.setText(smsTemplatePojo.get(position).getMessageType().trim());
         }

@@ -48,8 +48,9 @@ public class StopsAdapter extends ArrayAdapter<StopsDtlsPojo> {
             view = convertView;
         }
         holder = (ViewHolder) view.getTag();
-        // A null name or address is skipped, not cleared, so a recycled row shows the earlier
-        // stop's value there.
+        // A recycled row is cleared first, so a null name or address shows nothing.
+        holder.stopNameTv.setText("");
+        holder.stopAddressTv.setText("");
         if (!Commonutils.isNull(lstStopsDtlsPojo.get(position).getStoppage_name())) {
             holder.stopNameTv.setText(lstStopsDtlsPojo.get(position).getStoppage_name());
         }

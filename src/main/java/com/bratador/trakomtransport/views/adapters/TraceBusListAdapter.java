@@ -62,8 +62,11 @@ public class TraceBusListAdapter extends ArrayAdapter<TransportBusDetailsPojo> {
         // it is currently bound to.
         final int pos = position;
 
-        // Null or empty driver, registration and time values are skipped, not cleared, so a
-        // recycled row keeps the earlier bus's text there.
+        // A recycled row is cleared first, so null or empty driver, registration and time values
+        // show nothing.
+        holder.driverName.setText("");
+        holder.vehicleNumber.setText("");
+        holder.date.setText("");
         if (!Commonutils.isNullString(lstNotificationHistoryPojo.get(position).getDriver_name())) {
             holder.driverName.setText(lstNotificationHistoryPojo.get(position).getDriver_name());
         }

@@ -78,7 +78,7 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
     private boolean isRuning;
     /**
      * Position updates wait here for showAnimation, which takes one per pass. The Consumer thread
-     * polls the same queue, so each entry goes to whichever side polls it first.
+     * polls the same queue, but not while processBundle holds it.
      */
     private ConcurrentLinkedQueue<TransportBusDetailsPojo> queue = new ConcurrentLinkedQueue<TransportBusDetailsPojo>();
     protected GoogleApiClient mGoogleApiClient;
@@ -136,8 +136,11 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
             String jsonMyObject;
             jsonMyObject = bundle.getString("myObject");
             traceBusDtlsPojo = new Gson().fromJson(jsonMyObject, TransportBusDetailsPojo.class);
-            queue.add(traceBusDtlsPojo);
-            showAnimation();
+            // Held while the start position is queued and taken, so the Consumer can't take it.
+            synchronized (queue) {
+                queue.add(traceBusDtlsPojo);
+                showAnimation();
+            }
         }
     }
 
@@ -549,9 +552,11 @@ public class TraceBusMapFragment extends AppCompatActivity implements OnMapReady
             for (int x = 0; x < 10; x++) {
                 TransportBusDetailsPojo busPojo;
 
-                while ((busPojo = queue.poll()) != null) {
-                    System.out.println("Removed: " + busPojo);
+                synchronized (queue) {
+                    while ((busPojo = queue.poll()) != null) {
+                        System.out.println("Removed: " + busPojo);
 
+                    }
                 }
                 try {
                     Thread.currentThread().sleep(500);
