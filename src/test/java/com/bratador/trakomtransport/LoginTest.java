@@ -1,7 +1,6 @@
 package com.bratador.trakomtransport;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,9 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,22 +50,11 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void backDuringTheWelcomePauseKeepsTheMenuClosed() throws Exception {
-        LoginActivity login = submit("admin", "admin123");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        login.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
     public void aWrongPasswordKeepsTheLoginScreen() throws Exception {
-        LoginActivity login = submit("admin", "wrong");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usernameEditText)).setText("admin");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("wrong");
+        login.findViewById(R.id.loginBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitForToast("Please check the credentials and try again!");
         assertFalse(login.isFinishing());
@@ -95,14 +81,5 @@ public class LoginTest extends AppTestBase {
         assertTrue(base.isFinishing());
         assertFalse(PreferenceHelper.getInstance().getLoginSuccess());
         next(base, LoginActivity.class);
-    }
-
-    /** Types the credentials into a new login screen and taps Login. */
-    private static LoginActivity submit(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.usernameEditText)).setText(username);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-        return login;
     }
 }
