@@ -41,7 +41,7 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
         try {
             jsonObject = new JSONObject(new Gson().toJson(deviceInfoObj));
             HttpRequester httpRequester = new HttpRequester(context, Const.POST,
-                    Const.ServiceType.ADD_ALLOTED_DEVICES, jsonObject, 11, this);
+                    Const.ServiceType.ADD_ALLOTED_DEVICES, jsonObject, Const.ServiceCode.ADD_ALLOTTED_DEVICES, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -51,13 +51,13 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
         String url = Const.ServiceType.MODIFY_ALLOTED_DEVICES + "/" + phoneNo;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
-        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 12, this);
+        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, Const.ServiceCode.GET_ALLOTTED_DEVICE_INFO, this);
     }
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG, "Responce --> " + response);
         switch (serviceCode) {
-            case 11:
+            case Const.ServiceCode.ADD_ALLOTTED_DEVICES:
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
@@ -71,7 +71,7 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
                 }
 
                 break;
-            case 12:
+            case Const.ServiceCode.GET_ALLOTTED_DEVICE_INFO:
                 JSONObject jsonObject1 = null;
                 try {
                     jsonObject1 = new JSONObject(response);
@@ -94,7 +94,7 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
                     addModDataListener.onDeviceDetailsFetchFailed();
                 }
                 break;
-            case 13:
+            case Const.ServiceCode.MODIFY_ALLOTTED_DEVICE_INFO:
                 JSONObject jsonObject2 = null;
                 try {
                     jsonObject2 = new JSONObject(response);
@@ -114,13 +114,13 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 11:
+            case Const.ServiceCode.ADD_ALLOTTED_DEVICES:
                 addModDataListener.onDeviceAddFailed();
                 break;
-            case 12:
+            case Const.ServiceCode.GET_ALLOTTED_DEVICE_INFO:
                 addModDataListener.onDeviceDetailsFetchFailed();
                 break;
-            case 13:
+            case Const.ServiceCode.MODIFY_ALLOTTED_DEVICE_INFO:
                 addModDataListener.onDeviceModifyFailed();
                 break;
         }
@@ -130,7 +130,7 @@ public class AddModDevicePresenter implements AsyncTaskCompleteListener {
         try {
             jsonObject = new JSONObject(new Gson().toJson(deviceInfoObj));
             HttpRequester httpRequester = new HttpRequester(context, Const.POST,
-                    Const.ServiceType.MODIFY_ALLOTED_DEVICES, jsonObject, 13, this);
+                    Const.ServiceType.MODIFY_ALLOTED_DEVICES, jsonObject, Const.ServiceCode.MODIFY_ALLOTTED_DEVICE_INFO, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

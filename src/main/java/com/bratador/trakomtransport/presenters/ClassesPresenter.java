@@ -43,14 +43,14 @@ public class ClassesPresenter implements AsyncTaskCompleteListener {
         String url = Const.ServiceType.GET_CLASSES_BY_SCHOOL_ID + "/" + preferenceHelper.getSchoolId();
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
-        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 14, this);
+        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, Const.ServiceCode.GET_CLASSES_BY_SCHOOL_ID, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG, "Response ->" + response);
         switch (serviceCode) {
-            case 14:
+            case Const.ServiceCode.GET_CLASSES_BY_SCHOOL_ID:
                 Type type = new TypeToken<List<ClassDtlsPojo>>() { }.getType();
                 List<ClassDtlsPojo> lstClassDtlsPojo ;
                 try {
@@ -81,7 +81,7 @@ public class ClassesPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 14:
+            case Const.ServiceCode.GET_CLASSES_BY_SCHOOL_ID:
                 classesDataListener.onClassesDataFetchFailed();
                 break;
         }

@@ -45,7 +45,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
         String url = Const.ServiceType.ALERT_CONFIG + "/" + school_id;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
-        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 4, this);
+        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, Const.ServiceCode.GET_ALERT_CONFIG, this);
     }
 
     public void sendAlertConfigToServer(String holdTimeValue, String holdSmsTimeValue, String busDiversionValue, String diversionSmsTimeValue, String speedLimitValue, String speedSmsTimeValue){
@@ -63,7 +63,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(json);
-            HttpRequester httpRequester = new HttpRequester(context, Const.POST, Const.ServiceType.ALERT_CONFIG, jsonArray, 5, this);
+            HttpRequester httpRequester = new HttpRequester(context, Const.POST, Const.ServiceType.ALERT_CONFIG, jsonArray, Const.ServiceCode.SET_ALERT_CONFIG, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG, "Responce --> " + response);
         switch (serviceCode) {
-            case 4:
+            case Const.ServiceCode.GET_ALERT_CONFIG:
                 if (!Commonutils.isNullString(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -94,7 +94,7 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
                     configurationAlertsDataListener.onFetchConfigFailed();
                 }
                 break;
-            case 5:
+            case Const.ServiceCode.SET_ALERT_CONFIG:
                 if (!Commonutils.isNullString(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -116,10 +116,10 @@ public class ConfigAlertsPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 4:
+            case Const.ServiceCode.GET_ALERT_CONFIG:
                 configurationAlertsDataListener.onFetchConfigFailed();
                 break;
-            case 5:
+            case Const.ServiceCode.SET_ALERT_CONFIG:
                 configurationAlertsDataListener.onSendConfigFailed();
                 break;
         }

@@ -43,20 +43,20 @@ public class DevicesPresenter implements AsyncTaskCompleteListener {
         String url = Const.ServiceType.SHOW_DEVICES + preferenceHelper.getSchoolId();
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
-        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 7, this);
+        HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, Const.ServiceCode.SHOW_DEVICES, this);
     }
     public void releaseDevice(String phoneNo) {
         HashMap<String, String> map = new HashMap<String, String>();
         String url = Const.ServiceType.RELEASE_DEVICES + "/" + phoneNo;
         map.put("url", url);
         CustomLog.e(TAG, "MAP --> " + map);
-        HttpRequester httpRequester = new HttpRequester(context, Const.POST, map, 10, this);
+        HttpRequester httpRequester = new HttpRequester(context, Const.POST, map, Const.ServiceCode.RELEASE_DEVICES, this);
     }
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG, "Responce --> " + response);
         switch (serviceCode) {
-            case 7:
+            case Const.ServiceCode.SHOW_DEVICES:
                 Type type = new TypeToken<List<DeviceDtlsPojo>>() { }.getType();
                 List<DeviceDtlsPojo> showDevicePojo ;
                 try {
@@ -75,7 +75,7 @@ public class DevicesPresenter implements AsyncTaskCompleteListener {
                     deviceDataListener.onShowDeviceDtlsFetchFailed();
                 }
                 break;
-            case 10:
+            case Const.ServiceCode.RELEASE_DEVICES:
                 JSONObject jsonObject2 = null;
                 try {
                     jsonObject2 = new JSONObject(response);
@@ -96,10 +96,10 @@ public class DevicesPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 7:
+            case Const.ServiceCode.SHOW_DEVICES:
                 deviceDataListener.onShowDeviceDtlsFetchFailed();
                 break;
-            case 10:
+            case Const.ServiceCode.RELEASE_DEVICES:
                 deviceDataListener.onReleaseDeviceFailed();
                 break;
         }

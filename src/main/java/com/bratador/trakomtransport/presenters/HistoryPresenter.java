@@ -44,7 +44,7 @@ public class HistoryPresenter implements AsyncTaskCompleteListener {
             HashMap<String, String> map = new HashMap<String, String>();
             String url = Const.ServiceType.ADMIN_NOTIFICATION_HISTORY + school_id;
             map.put("url", url);
-            HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, 22, this);
+            HttpRequester1 httpRequester1 = new HttpRequester1(context, Const.GET, map, Const.ServiceCode.ADMIN_NOTIFICATION_HISTORY, this);
         } catch (Exception error) {
             error.toString();
         }
@@ -53,7 +53,7 @@ public class HistoryPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 22:
+            case Const.ServiceCode.ADMIN_NOTIFICATION_HISTORY:
                 processResponse(response);
                 break;
         }

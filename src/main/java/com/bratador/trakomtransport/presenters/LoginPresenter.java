@@ -44,7 +44,7 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
         hMap.put("password", password);
         // The map holds the password, so only the url is logged
         CustomLog.e(TAG, "URL --> " + hMap.get("url"));
-        new HttpRequester(context, Const.POST, hMap, 1, this);
+        new HttpRequester(context, Const.POST, hMap, Const.ServiceCode.TRANSPORT_LOGIN, this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
         // The login response carries the user's credentials, so its body is not logged
         CustomLog.e(TAG, "Response received for service code " + serviceCode);
         switch (serviceCode) {
-            case 1:
+            case Const.ServiceCode.TRANSPORT_LOGIN:
                 Type trasnportDtlsPojoType = new TypeToken<TransportDtlsPojo>() {
                 }.getType();
                 try {
@@ -109,7 +109,7 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 1:
+            case Const.ServiceCode.TRANSPORT_LOGIN:
                 loginDataListener.onLoginDtlsFetchFailed();
                 PreferenceHelper.getInstance().setLoginSuccess(false);
                 break;

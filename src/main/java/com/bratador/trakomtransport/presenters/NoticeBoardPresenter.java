@@ -45,7 +45,7 @@ public class NoticeBoardPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.NOTICE_BOARD + school_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester1(context, Const.GET, hMap, 2, this);
+        new HttpRequester1(context, Const.GET, hMap, Const.ServiceCode.NOTICE_BOARD, this);
     }
 
     public void publishNoticeBoard(String message, String noticeType, String noticeToStr) {
@@ -58,14 +58,14 @@ public class NoticeBoardPresenter implements AsyncTaskCompleteListener {
         hMap.put("NoticeTo", noticeToStr);
 
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester(context, Const.POST, hMap, 3, this);
+        new HttpRequester(context, Const.POST, hMap, Const.ServiceCode.PUBLISH_NOTICE_BOARD, this);
     }
 
     @Override
     public void onTaskCompleted(String result, int serviceCode) {
         CustomLog.e(TAG, "Responce --> " + result);
         switch (serviceCode) {
-            case 2:
+            case Const.ServiceCode.NOTICE_BOARD:
                 Type noticeBoardDtlsPojoType = new TypeToken<List<NoticeBoardPojo>>() {
                 }.getType();
                 try {
@@ -86,7 +86,7 @@ public class NoticeBoardPresenter implements AsyncTaskCompleteListener {
                         noticeBoardDataListener.onNoticeBoardDtlsFetchFailed();
                 }
                 break;
-            case 3:
+            case Const.ServiceCode.PUBLISH_NOTICE_BOARD:
                 try {
                     JSONObject publishJsonObject = new JSONObject(result);
                     boolean isSuccess = publishJsonObject.getBoolean("Success");
@@ -106,11 +106,11 @@ public class NoticeBoardPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 2:
+            case Const.ServiceCode.NOTICE_BOARD:
                 if (!Commonutils.isNull(noticeBoardDataListener))
                     noticeBoardDataListener.onNoticeBoardDtlsFetchFailed();
                 break;
-            case 3:
+            case Const.ServiceCode.PUBLISH_NOTICE_BOARD:
                 if (!Commonutils.isNull(noticeBoardDataListener))
                     noticeBoardDataListener.onNoticeBoardPublishFailed();
                 break;

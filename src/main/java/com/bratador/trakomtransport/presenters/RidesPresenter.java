@@ -44,7 +44,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.RIDES_ROUTE_TRIP_STATUS + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester1(context, Const.GET, hMap, 21, this);
+        new HttpRequester1(context, Const.GET, hMap, Const.ServiceCode.RIDES_ROUTE_TRIP_STATUS, this);
     }
 
     public void sendStartRidesRequest(String routeId, String direction, String toggleType) {
@@ -55,7 +55,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
         hMap.put("Direction", direction);
         hMap.put("ToggleType", toggleType);
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester(context, Const.POST, hMap, 19, this);
+        new HttpRequester(context, Const.POST, hMap, Const.ServiceCode.RIDES_TOGGLE_STATUS, this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
         CustomLog.e(TAG, "Response --> " + response);
 
         switch (serviceCode) {
-            case 19:
+            case Const.ServiceCode.RIDES_TOGGLE_STATUS:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean isSuccess = jsonObject.getBoolean("Success");
@@ -84,7 +84,7 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
                     ridesDataListener.onStartRidesFailed();
                 }
                 break;
-            case 21:
+            case Const.ServiceCode.RIDES_ROUTE_TRIP_STATUS:
                 Type RidesDtlsPojoType = new TypeToken<List<RidesPojo>>() {
                 }.getType();
                 try {
@@ -108,10 +108,10 @@ public class RidesPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 19:
+            case Const.ServiceCode.RIDES_TOGGLE_STATUS:
                 ridesDataListener.onStartRidesFailed();
                 break;
-            case 21:
+            case Const.ServiceCode.RIDES_ROUTE_TRIP_STATUS:
                 ridesDataListener.ridesDtlsFetchFailed();
                 break;
         }

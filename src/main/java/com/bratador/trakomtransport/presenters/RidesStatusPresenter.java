@@ -37,14 +37,14 @@ public class RidesStatusPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.STATUS_OF_RIDES_CONFIRMATION + "/" + rideId);
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester1(context, Const.GET, hMap, 20, this);
+        new HttpRequester1(context, Const.GET, hMap, Const.ServiceCode.STATUS_OF_RIDES_CONFIRMATION, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG, "Response --> " + response);
         switch (serviceCode) {
-            case 20:
+            case Const.ServiceCode.STATUS_OF_RIDES_CONFIRMATION:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean isSuccess = jsonObject.getBoolean("Success");
@@ -69,7 +69,7 @@ public class RidesStatusPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 20:
+            case Const.ServiceCode.STATUS_OF_RIDES_CONFIRMATION:
                 statusRidesDataListener.onStatusRidesFailed();
                 break;
         }

@@ -43,7 +43,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.ROUTE_DTLS + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester1(context, Const.GET, hMap, 8, this);
+        new HttpRequester1(context, Const.GET, hMap, Const.ServiceCode.ROUTE_DTLS, this);
     }
 
     public void fetchRoutePath(String route_id, final int pos) {
@@ -52,7 +52,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
         CustomLog.e(TAG, "MAP --> " + hMap);
         // Each reply carries the position of its own request, even when another request was sent
         // before it came back.
-        new HttpRequester1(context, Const.GET, hMap, 9, new AsyncTaskCompleteListener() {
+        new HttpRequester1(context, Const.GET, hMap, Const.ServiceCode.ROUTE_PATH, new AsyncTaskCompleteListener() {
             @Override
             public void onTaskCompleted(String response, int serviceCode) {
                 RoutesPresenter.this.pos = pos;
@@ -70,7 +70,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> hMap = new HashMap<String, String>();
         hMap.put("url", Const.ServiceType.DELETE_ROUTE + "/" + route_id);
         CustomLog.e(TAG, "MAP --> " + hMap);
-        new HttpRequester(context, Const.POST, hMap, 16, this);
+        new HttpRequester(context, Const.POST, hMap, Const.ServiceCode.DELETE_ROUTE, this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
         CustomLog.e(TAG, "Response --> " + response);
 
         switch (serviceCode) {
-            case 8:
+            case Const.ServiceCode.ROUTE_DTLS:
                 Type RouteDtlsPojoType = new TypeToken<List<RouteDtlsPojo>>() {
                 }.getType();
                 try {
@@ -96,7 +96,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
                     routesDataListener.onRoutesDataFetchFailed();
                 }
                 break;
-            case 9:
+            case Const.ServiceCode.ROUTE_PATH:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean isSuccess = jsonObject.getBoolean("Success");
@@ -111,7 +111,7 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
                     routesDataListener.onRoutePathFetchFailed();
                 }
                 break;
-            case 16:
+            case Const.ServiceCode.DELETE_ROUTE:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean isSuccess = jsonObject.getBoolean("Success");
@@ -128,13 +128,13 @@ public class RoutesPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 8:
+            case Const.ServiceCode.ROUTE_DTLS:
                 routesDataListener.onRoutesDataFetchFailed();
                 break;
-            case 9:
+            case Const.ServiceCode.ROUTE_PATH:
                 routesDataListener.onRoutePathFetchFailed();
                 break;
-            case 16:
+            case Const.ServiceCode.DELETE_ROUTE:
                 routesDataListener.onRouteDeleteFailed();
                 break;
         }

@@ -51,14 +51,14 @@ public class SmsTemplatePresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.ServiceType.SMS_TEMPLATES + school_id);
         CustomLog.e(TAG, "MAP --> " + map);
-        new HttpRequester1(context, Const.GET, map, 6, this);
+        new HttpRequester1(context, Const.GET, map, Const.ServiceCode.SMS_TEMPLATES, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         CustomLog.e(TAG,"Response --> "+response);
         switch (serviceCode) {
-            case 6:
+            case Const.ServiceCode.SMS_TEMPLATES:
                 Type type = new TypeToken<List<SmsTemplatePojo>>() {}.getType();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -89,7 +89,7 @@ public class SmsTemplatePresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 6:
+            case Const.ServiceCode.SMS_TEMPLATES:
                 smsTemplateDataListener.onSmsTemplateDtlsFetchFailed();
                 break;
         }

@@ -44,14 +44,14 @@ public class StudentPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * Service code 15 ties this GET to the reply handled in onTaskCompleted. Replies with any
-     * other code are ignored.
+     * Service code GET_STUDENTS_BY_SCHOOL_ID ties this GET to the reply handled in
+     * onTaskCompleted. Replies with any other code are ignored.
      */
     public void fetchStudentsData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.ServiceType.GET_STUDENTS_BY_SCHOOL_ID + "/" + preferenceHelper.getSchoolId());
         CustomLog.e(TAG, "MAP --> " + map);
-        new HttpRequester1(context, Const.GET, map, 15, this);
+        new HttpRequester1(context, Const.GET, map, Const.ServiceCode.GET_STUDENTS_BY_SCHOOL_ID, this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class StudentPresenter implements AsyncTaskCompleteListener {
         // malformed JSON. There is no success callback carrying null.
         if (!Commonutils.isNullString(response)) {
             switch (serviceCode) {
-                case 15:
+                case Const.ServiceCode.GET_STUDENTS_BY_SCHOOL_ID:
                     Type type = new TypeToken<List<StudentDtlsPojo>>() {}.getType();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -97,7 +97,7 @@ public class StudentPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 15:
+            case Const.ServiceCode.GET_STUDENTS_BY_SCHOOL_ID:
                 studentDataListener.onStudentDataFetchFailed();
                 break;
         }

@@ -94,7 +94,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
 
     /**
      * Each poll posts the school id from preferences and the current route_id under service code
-     * 17.
+     * TRACE_BUS.
      */
     private void getBusLocation() {
         HashMap<String, String> map = new HashMap<>();
@@ -102,18 +102,18 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
         map.put("schoolId", preferenceHelper.getSchoolId());
         map.put("routeID", route_id);
         CustomLog.e(TAG, "MAP --> " + map);
-        new HttpRequester(context, Const.POST, map, 17, this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.TRACE_BUS, this);
     }
 
     /**
-     * Posts the transporter id under service code 23. The reply, like the polled one (17), is
+     * Posts the transporter id under service code TRANSPORT_TRACK. The reply, like the polled one, is
      * parsed as a list of bus details and passed to onBusLocationFetchSuccess.
      */
     public void fetchRoutePath(String transportID) {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.ServiceType.TRANSPORT_TRACK);
         map.put("TransporterId", transportID);
-        new HttpRequester(context, Const.POST, map, 23, this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.TRANSPORT_TRACK, this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
         CustomLog.e(TAG, "Response -> " + response);
         if (!Commonutils.isNullString(response)) {
             switch (serviceCode) {
-                case 9:
+                case Const.ServiceCode.ROUTE_PATH:
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean isSuccess = jsonObject.getBoolean("Success");
@@ -138,8 +138,8 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
                         traceBusDataListener.onRoutePathFetchFailed();
                     }
                     break;
-                case 17:
-                case 23:
+                case Const.ServiceCode.TRACE_BUS:
+                case Const.ServiceCode.TRANSPORT_TRACK:
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean isSuccess = jsonObject.getBoolean("Success");
@@ -177,19 +177,19 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * Transport errors for both the polling request (17) and the track request (23) are reported
+     * Transport errors for both the polling request and the track request are reported
      * as a bus location failure with the same toast.
      */
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 17:
+            case Const.ServiceCode.TRACE_BUS:
                 if (!Commonutils.isNull(traceBusDataListener)) {
                     Toast.makeText(context, "No running buses on the route!", Toast.LENGTH_SHORT).show();
                     traceBusDataListener.onBusLocationFetchFailed();
                 }
                 break;
-            case 23:
+            case Const.ServiceCode.TRANSPORT_TRACK:
                 if (!Commonutils.isNull(traceBusDataListener)) {
                     Toast.makeText(context, "No running buses on the route!", Toast.LENGTH_SHORT).show();
                     traceBusDataListener.onBusLocationFetchFailed();

@@ -45,8 +45,8 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * date and Imei are posted unchanged under the keys dateToProject and IMEI. Service code 24
-     * routes the reply to onTaskCompleted.
+     * date and Imei are posted unchanged under the keys dateToProject and IMEI. Service code
+     * TRIP_HISTORY routes the reply to onTaskCompleted.
      */
     public void getTripHistory(String date,String Imei) {
         HashMap<String, String> map = new HashMap<>();
@@ -54,7 +54,7 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
         map.put("dateToProject", date);
         map.put("IMEI", Imei);
         CustomLog.e(TAG, "MAP --> " + map);
-        new HttpRequester(context, Const.POST, map, 24, this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.TRIP_HISTORY, this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
         CustomLog.e(TAG, "Response -> " + response);
         if (!Commonutils.isNullString(response)) {
             switch (serviceCode) {
-                case 24:
+                case Const.ServiceCode.TRIP_HISTORY:
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean isSuccess = jsonObject.getBoolean("Success");
@@ -120,7 +120,7 @@ public class TripHistoryPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode) {
         switch (serviceCode) {
-            case 24:
+            case Const.ServiceCode.TRIP_HISTORY:
                 if(!Commonutils.isNull(tipHistoryListener)) {
                     Toast.makeText(context, "No vehicle travelled on this date!", Toast.LENGTH_SHORT).show();
                     tipHistoryListener.onFetchFailed();

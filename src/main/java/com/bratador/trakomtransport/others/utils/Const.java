@@ -70,7 +70,7 @@ public class Const {
         public static final int STATUS_OF_RIDES_CONFIRMATION = 20;
         public static final int RIDES_ROUTE_TRIP_STATUS = 21;
         public static final int ADMIN_NOTIFICATION_HISTORY = 22;
-        public static final int TRACE_BUS_PRESENTER = 23;
+        public static final int TRANSPORT_TRACK = 23;
         public static final int TRIP_HISTORY = 24;
     }
 
