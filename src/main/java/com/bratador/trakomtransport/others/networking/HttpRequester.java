@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -46,13 +47,13 @@ public class HttpRequester {
         this.servicecode = servicecode;
         int method;
         if (method_type == Const.GET) {
-            method = 0;
+            method = Request.Method.GET;
         } else {
-            method = 1;
+            method = Request.Method.POST;
         }
         String URL = map.get("url");
         map.remove("url");
-        if (method == 1) {
+        if (method == Request.Method.POST) {
             volley_requester(method, URL, (map == null ? null : map));
         } else {
             volley_requester1(URL);
@@ -68,13 +69,13 @@ public class HttpRequester {
         this.servicecode = servicecode;
         int method;
         if (method_type == Const.GET) {
-            method = 0;
+            method = Request.Method.GET;
         } else {
-            method = 1;
+            method = Request.Method.POST;
         }
         String URL = map.get("url");
         map.remove("url");
-        if (method == 1) {
+        if (method == Request.Method.POST) {
             volley_requester(method, URL, (map == null ? null : map));
         } else {
             volley_requester1(URL);
@@ -144,8 +145,7 @@ public class HttpRequester {
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                byte[] body = Const.IS_ENCRYPTION_ENABLED ? encodeParameters(map, getParamsEncoding()) : super.getBody();
-                return body;
+                return Const.IS_ENCRYPTION_ENABLED ? encodeParameters(map, getParamsEncoding()) : super.getBody();
             }
 
             protected byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
@@ -238,7 +238,7 @@ public class HttpRequester {
                 }
             }
         };
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApplicationController.getInstance().addToRequestQueue(jsonObjRequest);
     }
 
@@ -259,7 +259,7 @@ public class HttpRequester {
                 }
             }
         });
-        jsongetrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsongetrequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApplicationController.getInstance().addToRequestQueue(jsongetrequest);
     }
 
@@ -295,8 +295,7 @@ public class HttpRequester {
 
             @Override
             public byte[] getBody() {
-                byte[] body = Const.IS_ENCRYPTION_ENABLED ? encodeJson(reqbody.toString(), getParamsEncoding()) : super.getBody();
-                return body;
+                return Const.IS_ENCRYPTION_ENABLED ? encodeJson(reqbody.toString(), getParamsEncoding()) : super.getBody();
             }
 
             private byte[] encodeJson(String s, String paramsEncoding) {
@@ -360,7 +359,7 @@ public class HttpRequester {
 
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApplicationController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
@@ -397,9 +396,7 @@ public class HttpRequester {
 
             @Override
             public byte[] getBody() {
-                byte[] body = Const.IS_ENCRYPTION_ENABLED ? encodeJson(reqbody.toString(), getParamsEncoding()) : super.getBody();
-
-                return body;
+                return Const.IS_ENCRYPTION_ENABLED ? encodeJson(reqbody.toString(), getParamsEncoding()) : super.getBody();
             }
 
             private byte[] encodeJson(String s, String paramsEncoding) {
@@ -463,7 +460,7 @@ public class HttpRequester {
 
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApplicationController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
@@ -532,7 +529,7 @@ public class HttpRequester {
                 return customHeaders;
             }
         };
-        jreq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jreq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ApplicationController.getInstance().addToRequestQueue(jreq);
     }
 

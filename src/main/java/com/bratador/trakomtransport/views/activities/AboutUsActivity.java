@@ -98,7 +98,7 @@ public class AboutUsActivity extends AppCompatActivity {
     private void emailTvOnClick() {
         // Using a mailto: URI with ACTION_SENDTO limits the chooser to apps that handle email.
         Uri uri = Uri.parse("mailto:" + emailTv.getText().toString());
-        AboutUsActivity.this.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, uri), "Send Email"));
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, uri), "Send Email"));
     }
 
     private void contactOnclick(String contact) {

@@ -31,7 +31,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.bratador.trakomtransport.R;
 import com.bratador.trakomtransport.interfaces.FragmentInteractionListener;
 import com.bratador.trakomtransport.models.PreferenceHelper;
@@ -124,8 +123,6 @@ public class RoutePathFragment extends Fragment implements OnMapReadyCallback, G
             dropLong = getArguments().getString("dropLong");
             if (!Commonutils.isNullString(routePathStr)) {
                 RouteDetailsCombinedPojo routeDetailsCombinedPojo = new Gson().fromJson(routePathStr, RouteDetailsCombinedPojo.class);
-                new TypeToken<List<RouteCoOrdinatesPojo>>() {
-                }.getType();
                 List<RouteCoOrdinatesPojo> lstRouteCoOrdinatesPojo = routeDetailsCombinedPojo.getRoutePath();
                 stoppage_detail = routeDetailsCombinedPojo.getRouteInfo().getStoppage_detail();
                 lstLatLng = new ArrayList<>();
