@@ -51,8 +51,8 @@ public class SmsTemplatesAdapter extends ArrayAdapter<SmsTemplatePojo> {
         // adapter's ViewHolder.
         holder = (ViewHolder) view.getTag();
 
-        // When enabled is null the status label is left untouched, so a recycled row keeps the
-        // status of the position it showed before.
+        // isEnabled returns a primitive, so the null check always passes and every row gets a
+        // status.
         if (!Commonutils.isNull(smsTemplatePojo.get(position).isEnabled())) {
             if (smsTemplatePojo.get(position).isEnabled()) {
                 holder.msgStatusTv.setText("Enabled");
@@ -63,9 +63,7 @@ public class SmsTemplatesAdapter extends ArrayAdapter<SmsTemplatePojo> {
             }
         }
 
-        // Type and template are trimmed for display; null values leave the previous row's text in
-        // place.
-        // A recycled row is cleared first.
+        // Type and template are trimmed for display. A recycled row is cleared first.
         holder.msgTypeTv.setText("");
         holder.msgContentTv.setText("");
         if (!Commonutils.isNull(smsTemplatePojo.get(position).getMessageType())) {
