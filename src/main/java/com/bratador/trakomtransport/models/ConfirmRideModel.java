@@ -26,7 +26,7 @@ public class ConfirmRideModel implements Parcelable {
         return mMessage;
     }
 
-    public void semMessage(String mMessage) {
+    public void setMessage(String mMessage) {
         this.mMessage = mMessage;
     }
 

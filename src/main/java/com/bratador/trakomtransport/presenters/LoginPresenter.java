@@ -102,8 +102,7 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
     }
 
     private boolean validate(TransportDtlsPojo transportDtlsPojo) {
-        boolean validate = true;
-        return validate;
+        return true;
     }
 
     @Override
@@ -118,8 +117,8 @@ public class LoginPresenter implements AsyncTaskCompleteListener {
 
     public boolean checkInitialLoginDtls() {
         String userName = PreferenceHelper.getInstance().getUsername();
-        String password = PreferenceHelper.getInstance().getTransporterId();
+        String transporterId = PreferenceHelper.getInstance().getTransporterId();
 
-        return !Commonutils.isNullString(userName) && !Commonutils.isNullString(password);
+        return !Commonutils.isNullString(userName) && !Commonutils.isNullString(transporterId);
     }
 }

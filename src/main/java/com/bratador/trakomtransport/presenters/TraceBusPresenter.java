@@ -109,7 +109,7 @@ public class TraceBusPresenter implements AsyncTaskCompleteListener {
      * Posts the transporter id under service code TRANSPORT_TRACK. The reply, like the polled one, is
      * parsed as a list of bus details and passed to onBusLocationFetchSuccess.
      */
-    public void fetchRoutePath(String transportID) {
+    public void fetchTransporterBuses(String transportID) {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.ServiceType.TRANSPORT_TRACK);
         map.put("TransporterId", transportID);

@@ -197,11 +197,11 @@ public class ManageRidesAdapter extends ArrayAdapter<RidesPojo> implements Rides
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setTitle("This will start the ride for route");
 
-        final String s = Direction;
+        final String directionFlag = Direction;
         alertDialogBuilder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startRideOnClick(routeId, s, "START");
+                startRideOnClick(routeId, directionFlag, "START");
             }
         });
 
@@ -246,11 +246,11 @@ public class ManageRidesAdapter extends ArrayAdapter<RidesPojo> implements Rides
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setTitle("Select Direction Rides");
 
-        final String s = Direction;
+        final String directionFlag = Direction;
         alertDialogBuilder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startRideOnClick(routeId, s, "END");
+                startRideOnClick(routeId, directionFlag, "END");
             }
         });
 

@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class TraceBusDataAdapter extends ArrayAdapter<RidesPojo> {
     private Context context;
-    private List<RidesPojo> lstRouteDtlsPojo;
+    private List<RidesPojo> lstRidesPojo;
     private final String routeType;
 
-    public TraceBusDataAdapter(Context context, List<RidesPojo> lstRouteDtlsPojo, String routeType) {
-        super(context, android.R.layout.simple_list_item_1, lstRouteDtlsPojo);
+    public TraceBusDataAdapter(Context context, List<RidesPojo> lstRidesPojo, String routeType) {
+        super(context, android.R.layout.simple_list_item_1, lstRidesPojo);
         this.context = context;
-        this.lstRouteDtlsPojo = lstRouteDtlsPojo;
+        this.lstRidesPojo = lstRidesPojo;
         this.routeType = routeType;
     }
 
@@ -41,18 +41,18 @@ public class TraceBusDataAdapter extends ArrayAdapter<RidesPojo> {
         if (position == 0) {
             routeTv = setDataToTextView(routeTv, position);
         }else {
-            String dir=lstRouteDtlsPojo.get(position).getDirection();
+            String dir=lstRidesPojo.get(position).getDirection();
             // The direction is logged at error level on every bind; it must be non-null here.
             Log.e("TraceBusData",dir);
             // Other rows show only running rides whose direction contains "True" or "False"
             // (case-sensitive); anything else keeps empty text and collapses below.
-            if (lstRouteDtlsPojo.get(position).isRunning()) {
-                if (lstRouteDtlsPojo.get(position).getDirection().contains("True")) {
+            if (lstRidesPojo.get(position).isRunning()) {
+                if (lstRidesPojo.get(position).getDirection().contains("True")) {
                     routeTv = setDataToTextView(routeTv, position);
                 }
                 // Both checks set the same name, so a direction holding both words just sets it
                 // twice.
-                if (lstRouteDtlsPojo.get(position).getDirection().contains("False")) {
+                if (lstRidesPojo.get(position).getDirection().contains("False")) {
                     routeTv = setDataToTextView(routeTv, position);
                 }
             }
@@ -70,7 +70,7 @@ public class TraceBusDataAdapter extends ArrayAdapter<RidesPojo> {
         routeTv.setPadding(14, 14, 14, 14);
         routeTv.setTextSize(17);
         routeTv.setTextColor(context.getResources().getColor(android.R.color.black));
-        routeTv.setText(lstRouteDtlsPojo.get(position).getRouteName());
+        routeTv.setText(lstRidesPojo.get(position).getRouteName());
         return routeTv;
     }
 

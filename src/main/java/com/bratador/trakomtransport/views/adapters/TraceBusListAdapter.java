@@ -29,14 +29,14 @@ public class TraceBusListAdapter extends ArrayAdapter<TransportBusDetailsPojo> {
     private ViewHolder holder;
     private Context context;
     private FragmentManager fragmentManager;
-    private List<TransportBusDetailsPojo> lstNotificationHistoryPojo;
+    private List<TransportBusDetailsPojo> lstTransportBusDetailsPojo;
     public static boolean sIsFromHistoryAdapter;
     private FragmentInteractionListener fragmentInteractionListener;
 
     public TraceBusListAdapter(Context c, List<TransportBusDetailsPojo> objects, FragmentManager fragmentManager) {
         super(c, android.R.layout.simple_list_item_1, objects);
         this.context = c;
-        this.lstNotificationHistoryPojo = objects;
+        this.lstTransportBusDetailsPojo = objects;
         this.fragmentManager = fragmentManager;
         // The context passed in must implement FragmentInteractionListener, or this cast throws
         // ClassCastException.
@@ -67,20 +67,20 @@ public class TraceBusListAdapter extends ArrayAdapter<TransportBusDetailsPojo> {
         holder.driverName.setText("");
         holder.vehicleNumber.setText("");
         holder.date.setText("");
-        if (!Commonutils.isNullString(lstNotificationHistoryPojo.get(position).getDriver_name())) {
-            holder.driverName.setText(lstNotificationHistoryPojo.get(position).getDriver_name());
+        if (!Commonutils.isNullString(lstTransportBusDetailsPojo.get(position).getDriver_name())) {
+            holder.driverName.setText(lstTransportBusDetailsPojo.get(position).getDriver_name());
         }
 
-        if (!Commonutils.isNullString(lstNotificationHistoryPojo.get(position).getBus_RegisterNo())) {
-            holder.vehicleNumber.setText(lstNotificationHistoryPojo.get(position).getBus_RegisterNo());
+        if (!Commonutils.isNullString(lstTransportBusDetailsPojo.get(position).getBus_RegisterNo())) {
+            holder.vehicleNumber.setText(lstTransportBusDetailsPojo.get(position).getBus_RegisterNo());
         }
 
-        if (!Commonutils.isNullString(lstNotificationHistoryPojo.get(position).getLogTime())) {
-            holder.date.setText(lstNotificationHistoryPojo.get(position).getLogTime());
+        if (!Commonutils.isNullString(lstTransportBusDetailsPojo.get(position).getLogTime())) {
+            holder.date.setText(lstTransportBusDetailsPojo.get(position).getLogTime());
         }
 
         // The icon is set in both branches, so it never carries over from a recycled row.
-        if (lstNotificationHistoryPojo.get(position).isRunning()) {
+        if (lstTransportBusDetailsPojo.get(position).isRunning()) {
             holder.busImage.setImageResource(R.drawable.bus_icon);
         } else {
             holder.busImage.setImageResource(R.drawable.bus_no_status);
@@ -90,7 +90,7 @@ public class TraceBusListAdapter extends ArrayAdapter<TransportBusDetailsPojo> {
         holder.mNotification_LLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
-                traceBussBtnOnClick(lstNotificationHistoryPojo.get(pos));
+                traceBussBtnOnClick(lstTransportBusDetailsPojo.get(pos));
             }
         });
         return view;

@@ -32,7 +32,6 @@ import com.bratador.trakomtransport.views.adapters.RouteSpinnerAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -100,10 +99,10 @@ public class AddTripsFragment extends Fragment implements AdditionalTripsUpdateL
             opType = bundle.getString("deviceOperationType");
 
             if (opType.equalsIgnoreCase("deviceModify")) {
-                String availableDevicesStr = bundle.getString("deviceAvailableRoutes");
+                String availableRoutesStr = bundle.getString("deviceAvailableRoutes");
                 Type type = new TypeToken<List<ExtraRoutesPojo>>() {
                 }.getType();
-                lstExtraRoutesPojo = new Gson().fromJson(availableDevicesStr, type);
+                lstExtraRoutesPojo = new Gson().fromJson(availableRoutesStr, type);
 
                 populateExtraRouteList();
             }

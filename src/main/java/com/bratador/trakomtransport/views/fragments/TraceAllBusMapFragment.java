@@ -195,7 +195,7 @@ public class TraceAllBusMapFragment extends AppCompatActivity implements OnMapRe
             progressDialog = Commonutils.getProgressDialog(context, "Fetching data,Please wait...");
             transportID = intent.getStringExtra("transportIdToTrace");
             traceBusPresenter = new TraceBusPresenter(this);
-            traceBusPresenter.fetchRoutePath(transportID);
+            traceBusPresenter.fetchTransporterBuses(transportID);
         }
     }
 

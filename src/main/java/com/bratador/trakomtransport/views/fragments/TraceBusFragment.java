@@ -38,7 +38,7 @@ public class TraceBusFragment extends Fragment implements RidesDataListener {
 	private Context context;
 	private ProgressDialog progressDialog;
 	private RidesPresenter ridesPresenter;
-	private List<RidesPojo> lstRouteDtlsPojo;
+	private List<RidesPojo> lstRidesPojo;
 	private TraceBusDataAdapter routeSpinnerAdapter;
 	private LinearLayout dataLayout;
 	private FragmentInteractionListener fragmentInteractionListener;
@@ -102,7 +102,7 @@ public class TraceBusFragment extends Fragment implements RidesDataListener {
 	private void routeSpinnerOnItemSelected(int locPosition) {
 		// Spinner positions line up with list indices because the "Select" placeholder sits at
 		// index 0 of the same list.
-		setRouteDetailsAndTraceBus(lstRouteDtlsPojo.get(locPosition));
+		setRouteDetailsAndTraceBus(lstRidesPojo.get(locPosition));
 	}
 
 	// Bellow method is used to set route details to layout after dropdown list
@@ -127,18 +127,18 @@ public class TraceBusFragment extends Fragment implements RidesDataListener {
 
 	// This method is call on bus routes details fetch success
 	@Override
-	public void ridesDtlsFetchSuccess(List<RidesPojo> lstRouteDtlsPojo) {
+	public void ridesDtlsFetchSuccess(List<RidesPojo> lstRidesPojo) {
 		Commonutils.progressdialog_hide(progressDialog);
 		// A null or empty result shows a toast and leaves this screen.
-		if (!Commonutils.isNull(lstRouteDtlsPojo) && !lstRouteDtlsPojo.isEmpty()) {
-			System.out.println("chaman"+lstRouteDtlsPojo.size());
-			this.lstRouteDtlsPojo = lstRouteDtlsPojo;
+		if (!Commonutils.isNull(lstRidesPojo) && !lstRidesPojo.isEmpty()) {
+			System.out.println("chaman"+lstRidesPojo.size());
+			this.lstRidesPojo = lstRidesPojo;
 			// Bellow lines are make the spinner select view name to select
 			RidesPojo routeDtlsPojo = new RidesPojo();
 			// Ends true as soon as any ride is running; it stays false only when every ride is not
 			// running.
-			for(int i=0;i<lstRouteDtlsPojo.size();i++){
-				running=lstRouteDtlsPojo.get(i).isRunning();
+			for(int i=0;i<lstRidesPojo.size();i++){
+				running=lstRidesPojo.get(i).isRunning();
 				if(running){
 					break;
 				}
@@ -152,10 +152,10 @@ public class TraceBusFragment extends Fragment implements RidesDataListener {
 			// This changes the list passed in, which is also the stored field, so the list must
 			// support add. For example, 3 fetched rides become 4 spinner entries, with "Select" at
 			// position 0.
-			lstRouteDtlsPojo.add(0, routeDtlsPojo);
-			System.out.println("chaman"+lstRouteDtlsPojo.size());
+			lstRidesPojo.add(0, routeDtlsPojo);
+			System.out.println("chaman"+lstRidesPojo.size());
 			routeSpinnerAdapter = new TraceBusDataAdapter(context,
-					lstRouteDtlsPojo, "upward");
+					lstRidesPojo, "upward");
 			routeSpinner.setAdapter(routeSpinnerAdapter);
 		} else {
 			Toast.makeText(context, "No routes available!", Toast.LENGTH_SHORT)

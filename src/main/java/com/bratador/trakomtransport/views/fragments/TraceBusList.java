@@ -71,7 +71,7 @@ public class TraceBusList extends Fragment implements TraceBusDataListener {
 					"Fetching data,Please wait...");
 			// The caller must put the id under this exact key; a missing key gives null.
 			transportID = bundle.getString("transportIdToTrace");
-			traceBusPresenter.fetchRoutePath(transportID);
+			traceBusPresenter.fetchTransporterBuses(transportID);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class TripHistoryFragment extends Fragment implements TipHistoryListener,
             // This dialog stays up until onBusLocationFetchSuccess fills the vehicle spinner.
             progressDialog = Commonutils.getProgressDialog(context, "Fetching data,Please wait...");
             transportID = bundle.getString("transportIdToTrace");
-            traceBusPresenter.fetchRoutePath(transportID);
+            traceBusPresenter.fetchTransporterBuses(transportID);
         }
     }
 
